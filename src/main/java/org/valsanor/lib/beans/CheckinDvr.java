@@ -1,0 +1,7 @@
+package org.valsanor.lib.beans;
+
+@SuppressWarnings("javadoc")
+public final class CheckinDvr {
+    public ShowEpisodeDvr episode;
+    public long timestamp;
+}

@@ -1,0 +1,21 @@
+package org.valsanor.tv;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.valsanor.lib.android_connector.ShowConnector;
+import org.valsanor.lib.beans.ShowListing;
+
+public class ShowsScreen_Trending extends ShowsScreen_Core {
+	@Override 
+	protected View.OnClickListener onclick_trending() {
+		return null;
+	}
+
+	@Override
+	protected ArrayList<ShowListing> fetch_data() throws Exception {
+		// Supplies trending shows to the shared list.
+		return new ShowConnector(this.activity).list_trending();
+	}
+}
