@@ -68,7 +68,7 @@ public class ActivityScreen extends CoreScreen_Activity {
 			UserStatusWidget status = UserStatusWidget.create(activity, my_status);
 			header_status.addView(status.view(null), params_fill());
 			// 2. create the download task for the activity data
-			new AsyncProgressTask<ListAdapter>(new ActivityScreen_FetchData(activity, list)).execute(null);
+			new AsyncProgressTask<ListAdapter>(new ActivityScreen_FetchData(activity, list)).execute((Void[]) null);
 		}
 	}
 }

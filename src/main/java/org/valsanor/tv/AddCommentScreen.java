@@ -166,7 +166,7 @@ public final class AddCommentScreen extends CoreScreen_Activity {
 					}
 					@Override public void onPreExecute() throws Exception { }
 					@Override public String progressMessage(){ return "Posting comment"; }
-				}).execute(null);
+				}).execute((Void[]) null);
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public final class AddCommentScreen extends CoreScreen_Activity {
 				public void onPreExecute() throws Exception {}
 				@Override
 				public String progressMessage() { return "Checking In to show"; }
-			}).execute(null);
+			}).execute((Void[]) null);
 		}
 	}
 	/**
@@ -257,7 +257,7 @@ public final class AddCommentScreen extends CoreScreen_Activity {
 				};
 				@Override public void onPreExecute() throws Exception {}
 				@Override public String progressMessage() { return "Checking In to show"; }
-			}).execute(null);
+			}).execute((Void[]) null);
 		}
 	}
 }

@@ -59,6 +59,6 @@ public final class AwardsScreen_Awards extends AwardsScreen_Core {
 			}
 			@Override public void onPreExecute() throws Exception {}
 			@Override public String progressMessage(){ return "Downloading Awards"; }
-		}).execute(null);
+		}).execute((Void[]) null);
 	}
 }

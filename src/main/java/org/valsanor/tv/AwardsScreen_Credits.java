@@ -161,6 +161,6 @@ public final class AwardsScreen_Credits extends AwardsScreen_Core {
 
 			@Override
 			public void onPreExecute() throws Exception {}
-		}).execute(null);
+		}).execute((Void[]) null);
 	}
 }

@@ -99,7 +99,7 @@ final class Click_Login_Philo implements View.OnClickListener {
 					return PROGRESS_MESSAGE;
 				}
 			};
-			new AsyncProgressTask<UserProfile>(runnable).execute(null);
+			new AsyncProgressTask<UserProfile>(runnable).execute((Void[]) null);
 		}
 	}
 }

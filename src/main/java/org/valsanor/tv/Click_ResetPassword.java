@@ -88,7 +88,7 @@ final class Click_ResetPassword implements View.OnClickListener {
 					return PROGRESS_MESSAGE;
 				}
 			};
-			new AsyncProgressTask<Void>(runnable).execute(null);
+			new AsyncProgressTask<Void>(runnable).execute((Void[]) null);
 		}
 	}
 }

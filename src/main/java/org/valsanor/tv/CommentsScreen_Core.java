@@ -202,7 +202,7 @@ public abstract class CommentsScreen_Core extends CoreScreen_Activity {
 				}
 			}
 		};
-		(new AsyncProgressTask<ArrayList<ShowComment>>(runnable)).execute(null);
+		(new AsyncProgressTask<ArrayList<ShowComment>>(runnable)).execute((Void[]) null);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public final class SettingsScreen_FriendRequests extends CoreActivity_Activity
 		list = (ListView) findViewById(android.R.id.list);
 		findViewById(android.R.id.selectAll).setOnClickListener(new Click_AcceptAll());
 		// The fetch runs off the UI thread; the list is filled in FetchData.onPostExecute.
-		new AsyncProgressTask<ArrayList<UserProfile>>(new FetchData()).execute(null);
+		new AsyncProgressTask<ArrayList<UserProfile>>(new FetchData()).execute((Void[]) null);
 	}
 	
 	private void render_list()

@@ -259,7 +259,7 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 												return "Saving location & provider ...";
 											}
 
-										}).execute(null);
+										}).execute((Void[]) null);
 							}
 						}
 					});
@@ -364,7 +364,7 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 												return "Saving password ...";
 											}
 
-										}).execute(null);
+										}).execute((Void[]) null);
 							}
 						}
 					});
@@ -433,7 +433,7 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 									return "Saving Twitter Settings";
 								}
 
-							}).execute(null);
+							}).execute((Void[]) null);
 				}
 			};
 
@@ -521,7 +521,7 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 								return "Saving Facebook Settings";
 							}
 
-						}).execute(null);
+						}).execute((Void[]) null);
 			} else {
 				FacebookApiConnector.get(activity, new HookSuccess(),
 						new HookFailure(), false);

@@ -92,7 +92,7 @@ public class ShowDvrInfoScreen_Comments extends ShowDvrInfoScreen_Core {
 			}
 		};
 
-		new AsyncProgressTask<ArrayList<ShowComment>>(async).execute(null);
+		new AsyncProgressTask<ArrayList<ShowComment>>(async).execute((Void[]) null);
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public abstract class ShowDvrInfoScreen_Core extends CoreScreen_Activity {
         };
 
         AsyncProgressTask<ShowEpisodeDvr> async = new AsyncProgressTask<ShowEpisodeDvr>(runnable);
-        async.execute(null);
+        async.execute((Void[]) null);
     }
 
     protected abstract void body_format(ShowEpisodeDvr listing);

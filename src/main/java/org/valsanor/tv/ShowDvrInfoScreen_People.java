@@ -101,6 +101,6 @@ public class ShowDvrInfoScreen_People extends ShowDvrInfoScreen_Core {
         };
 
         AsyncProgressTask<ArrayList<UserProfile>> async = new AsyncProgressTask<ArrayList<UserProfile>>(runnable);
-        async.execute(null);
+        async.execute((Void[]) null);
     }
 }

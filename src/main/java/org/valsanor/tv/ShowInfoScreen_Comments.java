@@ -106,7 +106,7 @@ public class ShowInfoScreen_Comments extends ShowInfoScreen_Core {
         };
 
         AsyncProgressTask<ArrayList<ShowComment>> async = new AsyncProgressTask<ArrayList<ShowComment>>(runnable);
-        async.execute(null);
+        async.execute((Void[]) null);
 
     }
 }

@@ -160,7 +160,7 @@ public abstract class ShowInfoScreen_Core extends CoreScreen_Activity {
         };
 
         AsyncProgressTask<ShowListing> async = new AsyncProgressTask<ShowListing>(runnable);
-        async.execute(null);
+        async.execute((Void[]) null);
     }
 
     protected abstract void body_format(ShowListing listing);

@@ -86,7 +86,7 @@ public class ShowInfoScreen_People extends ShowInfoScreen_Core {
 			}
 		};
 		// The fetch goes through AsyncProgressTask. The list is only filled in onPostExecute.
-		new AsyncProgressTask<ArrayList<UserProfile>>(runnable).execute(null);
+		new AsyncProgressTask<ArrayList<UserProfile>>(runnable).execute((Void[]) null);
 	}
 
 }

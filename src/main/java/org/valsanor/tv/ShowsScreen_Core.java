@@ -172,6 +172,6 @@ public abstract class ShowsScreen_Core extends CoreScreen_Activity {
 				return ShowsScreen_Core.this.activity;
 			}
 		};
-		(new AsyncProgressTask<BaseAdapter>(command)).execute(null);
+		(new AsyncProgressTask<BaseAdapter>(command)).execute((Void[]) null);
 	}
 }

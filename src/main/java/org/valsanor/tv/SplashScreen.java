@@ -71,6 +71,6 @@ public class SplashScreen extends CoreActivity_Activity {
 				return SplashScreen.this.activity;
 			} }; 
 		AsyncProgressTask<UserProfile> task = new AsyncProgressTask<UserProfile>(command);
-		task.execute(null);
+		task.execute((Void[]) null);
 	}
 }

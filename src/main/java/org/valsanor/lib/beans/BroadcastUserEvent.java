@@ -25,6 +25,7 @@ public final class BroadcastUserEvent {
     public String action_message;
     public String action_timestamp_str;
     public String listing_programid;
+    public Long listing_id;
     public String subject;
     public String listing_title;
     public boolean listing_isdvr;

@@ -276,7 +276,7 @@ public abstract class BroadcastUserEventWidget
 						public void onPreExecute() throws Exception {}
 						@Override
 						public String progressMessage() { return "Loading show information..."; }
-					}).execute(null);
+					}).execute((Void[]) null);
 				}
 			}
 			else
