@@ -89,10 +89,9 @@ public class LoginScreen extends CoreActivity_Activity {
 			Log.e("HookSuccess", "Facebook login succeeded");
 			try {
 				final UserProfile user = new LoginConnector(activity).login_facebook(token);
-				// The returned profile takes the token of the previous PreferencesConnector.self
-				// before replacing it. That token is stored in preferences only when it is
-				// non-empty, so an empty one leaves the stored value unchanged.
-				user.token = PreferencesConnector.self.token;
+				// The returned profile keeps the token that login_facebook returned. That token is
+				// stored in preferences only when it is non-empty, so an empty one leaves the
+				// stored value unchanged.
 				PreferencesConnector.self = user;
 				if (!TextUtils.isEmpty(user.token)) {
 					new PreferencesConnector(activity.context()).user_token(PreferencesConnector.self.token);

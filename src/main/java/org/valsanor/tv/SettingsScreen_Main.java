@@ -524,7 +524,7 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 						}).execute((Void[]) null);
 			} else {
 				FacebookApiConnector.get(activity, new HookSuccess(),
-						new HookFailure(), false);
+						new HookFailure(), false).run();
 			}
 		}
 

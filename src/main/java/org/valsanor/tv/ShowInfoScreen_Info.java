@@ -26,7 +26,7 @@ public class ShowInfoScreen_Info extends ShowInfoScreen_Core {
 		}
 		{
 			TextView textview = (TextView) view.findViewById(R.id.text_premise);
-			String premise = listing.episode.show_premise;
+			String premise = listing.premise;
 			textview.setText(premise);
 		}
 		{

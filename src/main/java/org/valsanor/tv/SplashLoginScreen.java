@@ -33,6 +33,7 @@ public class SplashLoginScreen extends CoreActivity_Activity {
 				// self is set before UserRegisterFacebook opens, because that screen finishes
 				// registration with zipcode and provider.
 				PreferencesConnector.self = result;
+				new PreferencesConnector(activity.context()).user_token(PreferencesConnector.self.token);
 				activity.startActivityNoCallback(new Intent(activity.context(), UserRegisterFacebook.class));
 			} catch (Exception except) {
 				(new AlertDialog.Builder(activity.context())).setTitle("Error").setMessage(except.getMessage()).setPositiveButton("Close", new DialogInterface.OnClickListener() {

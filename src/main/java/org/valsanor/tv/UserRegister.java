@@ -353,6 +353,7 @@ public final class UserRegister extends CoreActivity_Activity {
                     self = new LoginConnector(activity).login_facebook(token);
                     if (self != null) {
                         PreferencesConnector.self = self;
+                        new PreferencesConnector(activity.context()).user_token(PreferencesConnector.self.token);
                         activity.startActivityNoCallback(new Intent(activity.context(), ActivityScreen.class));
 
                         //We are doing all the actions in here
@@ -377,6 +378,7 @@ public final class UserRegister extends CoreActivity_Activity {
 
                 //Start the facebook user registration
                 PreferencesConnector.self = self;
+                new PreferencesConnector(activity.context()).user_token(PreferencesConnector.self.token);
                 activity.startActivityNoCallback(new Intent(activity.context(),UserRegisterFacebook.class));
             }catch(Exception ex){
                 new AlertDialog.Builder(activity.context())

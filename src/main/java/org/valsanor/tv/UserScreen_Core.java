@@ -107,8 +107,8 @@ public abstract class UserScreen_Core<AsyncType> extends CoreScreen_Activity {
 
 					final UserStatus status = new UserStatus(profile);
 					// Another user's profile gets the other_user status. The signed-in user is
-					// tuned_in only when both lastCheckin and lastDvrCheckin are set.
-					if(profile.id != PreferencesConnector.self.id)
+					// tuned_in when either lastCheckin or lastDvrCheckin is set.
+					if(!profile.id.equals(PreferencesConnector.self.id))
 					{
 						try{
 							// Reload the user's profile
@@ -119,7 +119,7 @@ public abstract class UserScreen_Core<AsyncType> extends CoreScreen_Activity {
 						}
 						status.event_type = UserStatus.StatusTypeEnum.other_user.toString();
 					}
-					else if( profile.lastCheckin != null && profile.lastDvrCheckin != null)
+					else if( profile.lastCheckin != null || profile.lastDvrCheckin != null)
 						status.event_type = UserStatus.StatusTypeEnum.tuned_in.toString();
 					else
 						status.event_type = UserStatus.StatusTypeEnum.not_tuned_in.toString();
