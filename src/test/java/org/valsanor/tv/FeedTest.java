@@ -1,0 +1,77 @@
+package org.valsanor.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.valsanor.lib.android_connector.CommentConnector;
+
+/** The activity feed, the guide search and the options menu. */
+public class FeedTest extends Harness {
+
+    @Test
+    public void the_feed_shows_friends_then_others_and_opens_a_show_or_a_user() throws Exception {
+        sign_in("ann@mail.example", "annpass");
+        ActivityScreen feed = open(ActivityScreen.class);
+        String rows = listed(feed.findViewById(android.R.id.list));
+        int others = rows.indexOf("Everyone Else");
+        assertTrue(rows, rows.indexOf("Bob checked in to Evening News") < others);
+        assertTrue(rows, rows.indexOf("Finn earned the award Critic") > others);
+
+        List<View> list = rows(feed.findViewById(android.R.id.list));
+        click(row(list, "Bob checked in to Evening News"));
+        ShowDvrInfoScreen_People show = next(feed);
+        assertEquals("Evening News", show.extras.show_title);
+        assertEquals(7001, (long) show.extras.dvr_id);
+
+        click(row(list, "Finn earned the award Critic"));
+        UserScreen_Profile finn = next(feed);
+        assertTrue(texts(finn).contains("Finn Gray"));
+    }
+
+    @Test
+    public void the_menu_reaches_its_five_places_and_refresh_reloads() throws Exception {
+        sign_in("ann@mail.example", "annpass");
+        ActivityScreen feed = open(ActivityScreen.class);
+        int[] items = { R.id.menu_shows, R.id.menu_comments, R.id.menu_awards, R.id.menu_settings, R.id.menu_activity };
+        Class<?>[] places = { ShowsScreen_Favorites.class, CommentsScreen_Watching.class, AwardsScreen_Awards.class,
+                SettingsScreen_Main.class, ActivityScreen.class };
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(shadowOf(feed).clickMenuItem(items[i]));
+            assertEquals(places[i], next(feed).getClass());
+        }
+
+        new CommentConnector(null).add_comment(5003L, "What a save", false, false);
+        assertFalse(listed(feed.findViewById(android.R.id.list)).contains("What a save"));
+        click(feed.findViewById(R.id.btn_refresh));
+        assertTrue(listed(feed.findViewById(android.R.id.list)).contains("What a save"));
+    }
+
+    @Test
+    public void search_the_guide_for_live_and_dvr_shows() throws Exception {
+        sign_in("ann@mail.example", "annpass");
+        ActivityScreen feed = open(ActivityScreen.class);
+        click(feed, R.id.imgview_find_shows);
+        GuideSearchScreen guide = next(feed);
+        ViewGroup results = (ViewGroup) guide.findViewById(R.id.guide_layout);
+        assertTrue(listed(results.getChildAt(0)).contains("Match Day"));
+
+        ((GuideSearchEditText) guide.findViewById(android.R.id.edit)).setText("harbor");
+        settle();
+        List<View> found = rows((ListView) results.getChildAt(0));
+        assertEquals("LIVE TV\n|KDRM\n7\nHarbor Lights\n|DVR & Other\n|Harbor Lights\n|", listed(results.getChildAt(0)));
+
+        click(found.get(1));
+        assertEquals(5002, (long) ((ShowInfoScreen_People) next(guide)).extras.listing_id);
+        click(found.get(3));
+        assertEquals(7002, (long) ((ShowDvrInfoScreen_People) next(guide)).extras.dvr_id);
+    }
+}
