@@ -154,11 +154,11 @@ public final class StubServer {
                 && schedule.get(r.optLong("schedule")).optString("episode").equals(c.args.get(0))));
         on("GET", "rest/getCurrentlyAiringFavorites", c -> {
             Set<String> seen = programs_seen(c.user());
-            return listings(c, s -> seen.contains(s.optString("program")));
+            return listings(s -> seen.contains(s.optString("program")));
         });
         on("GET", "rest/getCurrentlyAiringSuggested", c -> {
             Set<String> seen = programs_seen(c.user());
-            return listings(c, s -> !seen.contains(s.optString("program")));
+            return listings(s -> !seen.contains(s.optString("program")));
         });
         on("GET", "rest/getCurrentlyAiringTrending", c -> {
             List<JSONObject> now = on_now();
@@ -180,13 +180,13 @@ public final class StubServer {
             add_comment(c.user(), show(c.param("schedule"), false), false, c.param("commentText"), now(), true);
             return ok(null);
         });
-        on("GET", "rest/getEpisodeComments/{}/max/{}", c -> comments(c, r -> r.has("schedule")
+        on("GET", "rest/getEpisodeComments/{}/max/{}", c -> comments(c, c.arg(1), r -> r.has("schedule")
                 && schedule.get(r.optLong("schedule")).optString("episode").equals(c.args.get(0))));
         on("GET", "rest/getCommentsForFriends/{}", c -> {
             int uid = c.user().getInt("id");
-            return comments(c, r -> friends(uid, r.optInt("user")));
+            return comments(c, c.arg(0), r -> friends(uid, r.optInt("user")));
         });
-        on("GET", "rest/getComments", c -> comments(c, r -> true));
+        on("GET", "rest/getComments", c -> comments(c, Long.parseLong(c.param("maxComments")), r -> true));
         on("GET", "rest/getLandingEvents", c -> ok(feed(c, e -> true, Integer.MAX_VALUE)));
         // DVR shows
         on("GET", "rest/getDvrEpisodeInfo/{}", c -> ok(show(c.args.get(0), true)));
@@ -204,12 +204,12 @@ public final class StubServer {
             add_comment(c.user(), show(c.param("dvrProgram"), true), true, c.param("commentText"), now(), true);
             return ok(null);
         });
-        on("GET", "rest/getDvrEpisodeComments/{}/max/{}", c -> comments(c, r -> r.optLong("dvr") == c.arg(0)));
+        on("GET", "rest/getDvrEpisodeComments/{}/max/{}", c -> comments(c, c.arg(1), r -> r.optLong("dvr") == c.arg(0)));
         on("GET", "rest/getDvrCommentsForFriends/{}", c -> {
             int uid = c.user().getInt("id");
-            return comments(c, r -> r.has("dvr") && friends(uid, r.optInt("user")));
+            return comments(c, c.arg(0), r -> r.has("dvr") && friends(uid, r.optInt("user")));
         });
-        on("GET", "rest/getDvrComments", c -> comments(c, r -> r.has("dvr")));
+        on("GET", "rest/getDvrComments", c -> comments(c, Long.parseLong(c.param("maxComments")), r -> r.has("dvr")));
         on("GET", "rest/getRecentViewersForDvrEpisode/{}", c -> viewers(c, r -> r.optLong("dvr") == c.arg(0)));
         on("GET", "rest/getDvrProgramEvents/{}/max/{}", c -> ok(feed(c, e -> e.optLong("dvr") == c.arg(0), (int) c.arg(1))));
 
@@ -624,8 +624,7 @@ public final class StubServer {
         return out;
     }
 
-    private JSONObject comments(Call c, Predicate<JSONObject> which) throws Exception {
-        int max = c.args.size() > 1 ? (int) c.arg(c.args.size() - 1) : c.args.size() == 1 ? (int) c.arg(0) : Integer.parseInt(c.param("maxComments"));
+    private JSONObject comments(Call c, long max, Predicate<JSONObject> which) throws Exception {
         JSONArray out = new JSONArray();
         for (int i = comments.size() - 1; i >= 0 && out.length() < max; i--) {
             if (which.test(comments.get(i))) out.put(comment(comments.get(i), c.user));
@@ -643,7 +642,7 @@ public final class StubServer {
         return ok(out);
     }
 
-    private JSONObject listings(Call c, Predicate<JSONObject> which) throws Exception {
+    private JSONObject listings(Predicate<JSONObject> which) throws Exception {
         JSONArray out = new JSONArray();
         for (JSONObject s : on_now()) if (which.test(s)) out.put(listing(s));
         return ok(out);

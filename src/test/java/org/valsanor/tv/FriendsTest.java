@@ -59,6 +59,12 @@ public class FriendsTest extends Harness {
         return found;
     }
 
+    private static UserScreen_Profile profile(int uid) {
+        UserScreen_Extras extras = new UserScreen_Extras();
+        extras.uid = uid;
+        return open(UserScreen_Profile.class, extras.create_goto_profile(RuntimeEnvironment.getApplication()));
+    }
+
     @Test
     public void find_friends_six_ways_and_send_a_request() throws Exception {
         sign_in("ann@mail.example", "annpass");
@@ -83,9 +89,7 @@ public class FriendsTest extends Harness {
     @Test
     public void a_profile_with_its_links_awards_and_friend_buttons() throws Exception {
         sign_in("ann@mail.example", "annpass");
-        UserScreen_Extras extras = new UserScreen_Extras();
-        extras.uid = 202;
-        UserScreen_Profile bob = open(UserScreen_Profile.class, extras.create_goto_profile(RuntimeEnvironment.getApplication()));
+        UserScreen_Profile bob = profile(202);
         assertTrue(texts(bob).contains("Bob Moss"));
         click(bob, R.id.profile_profile_panel_twitter);
         assertEquals("http://twitter.com/bobm", shadowOf(bob).getNextStartedActivity().getDataString());
@@ -98,8 +102,7 @@ public class FriendsTest extends Harness {
         UserScreen_Awards awards = handed_on();
         assertEquals("First Timer\n|Critic\n|", listed(((ViewGroup) awards.findViewById(R.id.profile_layout)).getChildAt(0)));
 
-        extras.uid = 204;
-        UserScreen_Profile dan = open(UserScreen_Profile.class, extras.create_goto_profile(RuntimeEnvironment.getApplication()));
+        UserScreen_Profile dan = profile(204);
         click(dan, R.id.profile_profile_panel_facebook);
         assertEquals("http://www.facebook.com/profile.php?9003", shadowOf(dan).getNextStartedActivity().getDataString());
         assertEquals("Add as Friend\n", texts(dan.findViewById(R.id.profile_profile_panel_buttons)));
@@ -110,9 +113,7 @@ public class FriendsTest extends Harness {
     @Test
     public void ones_own_profile_shows_what_one_is_tuned_in_to() throws Exception {
         sign_in("bob@mail.example", "bobpass");
-        UserScreen_Extras extras = new UserScreen_Extras();
-        extras.uid = 202;
-        UserScreen_Profile own = open(UserScreen_Profile.class, extras.create_goto_profile(RuntimeEnvironment.getApplication()));
+        UserScreen_Profile own = profile(202);
         String status = texts(own.findViewById(R.id.profile_userstatus));
         assertTrue(status, status.contains("Evening News") && status.contains("WNWS Channel 4"));
         assertEquals(View.VISIBLE, own.findViewById(R.id.imgview_add_comment).getVisibility());
