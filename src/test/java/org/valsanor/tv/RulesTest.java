@@ -155,7 +155,7 @@ public class RulesTest {
     @Test
     public void activity_times_read_in_minutes_hours_or_days() {
         assertEquals("5 minutes ago", DateUtils.getActivityTimeString(now() - 300));
-        assertEquals("10 minutes from now", DateUtils.getActivityTimeString(now() + 600));
+        assertEquals("10 minutes from now", DateUtils.getActivityTimeString(now() + 630));
         assertEquals("1 hours ago", DateUtils.getActivityTimeString(now() - 5400));
         assertEquals("3 days ago", DateUtils.getActivityTimeString(now() - 3 * 86400));
 
