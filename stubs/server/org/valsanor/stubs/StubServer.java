@@ -115,7 +115,7 @@ public final class StubServer {
     }
 
     public synchronized boolean friends(int a, int b) {
-        return friendships.contains(Math.min(a, b) + ":" + Math.max(a, b));
+        return friendships.contains(pair(a, b));
     }
 
     /** Recipients of the password reset mails sent so far. */
