@@ -610,7 +610,7 @@ public final class StubServer {
                     .put("user", profile(users.get(e.getInt("user")), c.user, false));
             if (e.has("schedule")) {
                 JSONObject s = schedule.get(e.getLong("schedule"));
-                event.put("schedule", new JSONObject().put("id", s.getLong("id")).put("dateTime", start(s))
+                event.put("schedule", new JSONObject().put("id", s.getLong("id")).put("dateTime", start(s)).put("duration", s.getInt("duration"))
                         .put("program", new JSONObject().put("id", s.getString("program")).put("title", title(s))));
             }
             if (e.has("dvr")) event.put("dvrProgram", dvr.get(e.getLong("dvr")));

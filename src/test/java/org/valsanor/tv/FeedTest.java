@@ -20,6 +20,7 @@ public class FeedTest extends Harness {
     @Test
     public void the_feed_shows_friends_then_others_and_opens_a_show_or_a_user() throws Exception {
         sign_in("ann@mail.example", "annpass");
+        new CommentConnector(null).add_comment(5003L, "What a save", false, false);
         ActivityScreen feed = open(ActivityScreen.class);
         String rows = listed(feed.findViewById(android.R.id.list));
         int others = rows.indexOf("Everyone Else");
@@ -27,10 +28,18 @@ public class FeedTest extends Harness {
         assertTrue(rows, rows.indexOf("Finn earned the award Critic") > others);
 
         List<View> list = rows(feed.findViewById(android.R.id.list));
-        click(row(list, "Bob checked in to Evening News"));
-        ShowDvrInfoScreen_People show = next(feed);
-        assertEquals("Evening News", show.extras.show_title);
-        assertEquals(7001, (long) show.extras.dvr_id);
+        View live_row = row(list, "Bob checked in to Evening News");
+        click(live_row);
+        ShowInfoScreen_People live = next(feed);
+        assertEquals("Evening News", live.extras.show_title);
+        assertEquals(5001, (long) live.extras.listing_id);
+        click(row(list, "What a save"));
+        assertEquals(5003, (long) ((ShowInfoScreen_Comments) next(feed)).extras.listing_id);
+
+        click(row(list.subList(list.indexOf(live_row) + 1, list.size()), "Bob checked in to Evening News"));
+        ShowDvrInfoScreen_People ended = next(feed);
+        assertEquals("Evening News", ended.extras.show_title);
+        assertEquals(7001, (long) ended.extras.dvr_id);
 
         click(row(list, "Finn earned the award Critic"));
         UserScreen_Profile finn = next(feed);

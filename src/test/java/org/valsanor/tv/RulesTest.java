@@ -85,10 +85,10 @@ public class RulesTest {
         assertEquals(4, (int) listing.channel.channel_number);
 
         String event = "{\"subject\":\"News\",\"eventType\":\"checkin\",\"action\":\"checked in to\",\"imageURL\":\"\",\"prettyTimestamp\":\"now\","
-                + "\"schedule\":{\"id\":5,\"dateTime\":2000000,\"program\":{\"title\":\"News\"}}%s}";
+                + "\"schedule\":{\"id\":5,\"dateTime\":2000000,\"duration\":30,\"program\":{\"title\":\"News\"}}%s}";
         BroadcastUserEvent live = parser.broadcast_user_events("{\"response\":{\"result\":[" + String.format(event, "") + "]}}").get(0);
         assertEquals(5, (long) live.listing_id);
-        assertEquals(2000, (long) live.listing_date_time);
+        assertEquals(2000 + 1800, (long) live.listing_date_time);
         assertFalse(live.listing_isdvr);
         BroadcastUserEvent dvr = parser.broadcast_user_events("{\"response\":{\"result\":["
                 + String.format(event, ",\"dvrProgram\":{\"id\":7002,\"title\":\"Harbor\"}") + "]}}").get(0);

@@ -50,9 +50,9 @@ final class JsonResponse_Parser extends CoreConnector {
 			if(schedule!=null) {
 				output.listing_isdvr = false;
 				output.listing_id = schedule.getLong("id");
-				// The server sends milliseconds; this stores seconds, e.g. 1500000000000 becomes
-				// 1500000000.
-				output.listing_date_time = schedule.getLong("dateTime")/1000;
+				// The show's end, as an expiry in seconds: the start in milliseconds plus the duration
+				// in minutes, e.g. 1500000000000 with duration 30 becomes 1500001800.
+				output.listing_date_time = schedule.getLong("dateTime")/1000+(schedule.optInt("duration")*60);
 				JSONObject program;
 				program = schedule.optJSONObject("program");
 				if(program!=null) {
