@@ -111,12 +111,12 @@ public class UserScreen_Profile extends UserScreen_Core<UserProfile> {
 			button.setText(" "+user.social_network_facebook.name);
 			button.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
-					// Facebook links use the numeric id after "?", for example id 42 gives
-					// profile.php?42. Twitter links use the name.
+					// Facebook links use the numeric id, for example id 42 gives
+					// profile.php?id=42. Twitter links use the name.
 					startActivity(
 						new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse(	"http://www.facebook.com/profile.php?"
+							Uri.parse(	"http://www.facebook.com/profile.php?id="
 										+Long.toString(user.social_network_facebook.id ))
 						)
 					);

@@ -104,7 +104,7 @@ public class FriendsTest extends Harness {
 
         UserScreen_Profile dan = profile(204);
         click(dan, R.id.profile_profile_panel_facebook);
-        assertEquals("http://www.facebook.com/profile.php?9003", shadowOf(dan).getNextStartedActivity().getDataString());
+        assertEquals("http://www.facebook.com/profile.php?id=9003", shadowOf(dan).getNextStartedActivity().getDataString());
         assertEquals("Add as Friend\n", texts(dan.findViewById(R.id.profile_profile_panel_buttons)));
         click(((ViewGroup) dan.findViewById(R.id.profile_profile_panel_buttons)).getChildAt(0));
         assertEquals("Friend request sent", toast());
