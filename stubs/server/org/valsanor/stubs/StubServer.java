@@ -302,8 +302,10 @@ public final class StubServer {
             return ok(null);
         });
         on("GET", "rest/shouldPostToStream/{}/{}", c -> {
-            String network = network(c.args.get(0));
-            c.user().put(network.equals("twitter") ? "postToTwitter" : "postToFacebook", Boolean.parseBoolean(c.args.get(1)));
+            String network = network(c.args.get(0)), name = network.equals("twitter") ? "Twitter" : "Facebook";
+            boolean post = Boolean.parseBoolean(c.args.get(1));
+            if (post && !c.user().has(network)) throw new ApiError(100, "No " + name + " account is linked", null);
+            c.user().put("postTo" + name, post);
             return ok(null);
         });
 
