@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,7 +13,10 @@ import android.widget.ListView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.valsanor.lib.android_connector.CommentConnector;
+import org.valsanor.lib.beans.BeanImage;
+import org.valsanor.stubs.StubServer;
 
 /** The activity feed, the guide search and the options menu. */
 public class FeedTest extends Harness {
@@ -82,5 +86,16 @@ public class FeedTest extends Harness {
         assertEquals(5002, (long) ((ShowInfoScreen_People) next(guide)).extras.listing_id);
         click(found.get(3));
         assertEquals(7002, (long) ((ShowDvrInfoScreen_People) next(guide)).extras.dvr_id);
+    }
+
+    @Test
+    public void a_picture_that_failed_to_download_shows_once_it_downloads() throws Exception {
+        String url = server.url() + "/images/user-202.png";
+        server.stop();
+        new BeanImage(url).bitmap(100, 100, RuntimeEnvironment.getApplication(), R.drawable.image_user_profile_default);
+        server = new StubServer(Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1")));
+        BitmapDrawable shown = new BeanImage(url).bitmap(100, 100, RuntimeEnvironment.getApplication(), R.drawable.image_user_profile_default);
+        String made_from = shadowOf(shown.getBitmap()).getDescription();
+        assertFalse(made_from, made_from.contains("image_user_profile_default"));
     }
 }

@@ -109,6 +109,8 @@ public class RulesTest {
         assertEquals("top", parser.checkin_info("{\"response\":{\"result\":" + String.format(info, "inside") + "},\"checkinInfo\":"
                 + String.format(info, "top") + "}").checkinText);
         assertEquals(10, (int) parser.checkin_info("{\"response\":{\"result\":" + String.format(info, "inside") + "}}").score.score_total);
+        assertTrue("no awards or credits sent", parser.checkin_info("{\"response\":{\"result\":" + String.format(info, "bare")
+                .replace(",\"checkinAwards\":[],\"checkinCredits\":[]", "") + "}}").awards.isEmpty());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.valsanor.lib.android_connector.FriendConnector;
 import org.valsanor.lib.android_connector.PreferencesConnector;
 import org.valsanor.lib.exceptions.InvalidCredentialsException;
@@ -54,8 +53,7 @@ public class SettingsTest extends Harness {
         SettingsScreen_Main settings = settings();
         click(settings, R.id.btn_user_edit_posttwitter);
         twitter_login("wrong");
-        assertTrue(ShadowToast.showedToast("Invalid Twitter credentials - please try again"));
-        assertEquals("An error occured saving your Twitter settings. Please try again later", toast());
+        assertEquals("Invalid Twitter credentials - please try again", toast());
         assertFalse(server.user(201).has("twitter"));
         assertFalse(server.user(201).optBoolean("postToTwitter"));
         assertFalse(PreferencesConnector.self.postToTwitter);

@@ -97,7 +97,6 @@ public final class TwitterConnector {
                                                              "Invalid Twitter credentials - please try again", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.TOP, 0, 40);
                                 toast.show();
-                                post_update.run();
                             }
                         }
                     };
@@ -179,6 +178,8 @@ public final class TwitterConnector {
                             result = PreferencesConnector.self.social_network_twitter;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A failed refresh leaves self as it was, so its last known link is used.
+                            result = PreferencesConnector.self.social_network_twitter;
                         }
                         
                         return result;

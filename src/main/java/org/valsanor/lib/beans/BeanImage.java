@@ -32,8 +32,8 @@ public final class BeanImage {
             // Leave it null
         } else {
             // Resized drawables are keyed by url, then height, then width, e.g. height 90 and
-            // width 120 append "90120".
-            bitmap_resized = cache_resized.get(image_url + Integer.toString(height_dest) + Integer.toString(width_dest));
+            // width 120 append "@90x120".
+            bitmap_resized = cache_resized.get(image_url + "@" + Integer.toString(height_dest) + "x" + Integer.toString(width_dest));
             if (bitmap_resized == null) {
                 Bitmap bitmap = cache_data.get(image_url);
                 if ((bitmap == null) && (cache_stream.containsKey(image_url))) {
@@ -43,16 +43,17 @@ public final class BeanImage {
                     cache_data.put(image_url, bitmap);
                 }
                 if ((bitmap == null) && (default_image != null)) {
-                    // The default resource is not stored under the url. Only its resized drawable
-                    // is cached, under the size key.
+                    // The default resource is not stored under the url, nor is its resized
+                    // drawable, so a later download of the url still shows.
                     bitmap = BitmapFactory.decodeResource(context.getResources(), default_image);
                 }
                 Log.v("Bitmap Url", image_url);
                 Log.v("Bitmap Stats", (bitmap == null) ? "Null" : "Height: " + bitmap.getHeight() + ", Width: " + bitmap.getWidth());
                 bitmap_resized = bitmap_resize(bitmap, height_dest, width_dest);
-                // A null result is stored too. get cannot tell it from a miss, so the next call
-                // for this size tries again.
-                cache_resized.put(image_url + Integer.toString(height_dest) + Integer.toString(width_dest), bitmap_resized);
+                // Only a drawable of the url's own image is stored. A default or null result is
+                // made again on the next call for this size.
+                if (cache_data.get(image_url) != null)
+                    cache_resized.put(image_url + "@" + Integer.toString(height_dest) + "x" + Integer.toString(width_dest), bitmap_resized);
             }
         }
         return bitmap_resized;

@@ -92,11 +92,12 @@ final class JsonResponse_Parser extends CoreConnector {
 	}
 	
 	/**
-	 * json_list must not be null. Every element must be a JSON object, or getJSONObject throws.
+	 * A null json_list, an array the response left out, gives an empty list. Every element must be
+	 * a JSON object, or getJSONObject throws.
 	 */
 	public ArrayList<CheckinAward> checkin_awards(final JSONArray json_list) throws Exception {
 		final ArrayList<CheckinAward> output = new ArrayList<CheckinAward>();
-		final int max = json_list.length();
+		final int max = json_list==null ? 0 : json_list.length();
 		for(int i=0;i<max;i++) {
 			final JSONObject json = json_list.getJSONObject(i);
 			output.add(checkin_award(json));
@@ -106,13 +107,13 @@ final class JsonResponse_Parser extends CoreConnector {
 	
 	public ArrayList<CheckinCredits> checkin_credits(final JSONArray json_list) throws Exception {
 		final ArrayList<CheckinCredits> credits = new ArrayList<CheckinCredits>();
-		final int max = json_list.length();
+		final int max = json_list==null ? 0 : json_list.length();
 		for(int i=0;i<max;i++) {
 			final JSONObject json = json_list.getJSONObject(i);
 			final CheckinCredits newCredit = new CheckinCredits();
 			newCredit.credit_text = json.optString("creditText");
 			newCredit.image_56 = new BeanImage(json.optString("imageURL56"));
-			newCredit.image_56 = new BeanImage(json.optString("imageURL90"));
+			newCredit.image_90 = new BeanImage(json.optString("imageURL90"));
 			credits.add(newCredit);
 		}
 		return credits;
