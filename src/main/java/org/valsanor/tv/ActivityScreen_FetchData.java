@@ -26,12 +26,13 @@ final class ActivityScreen_FetchData implements AsyncProgressTask.AsyncProgressR
 	@Override
 	public ListAdapter doInBackground() throws Exception {
 		ArrayList<BroadcastUserEvent> events = new ArrayList<BroadcastUserEvent>();
-		// A failed landing request is only printed. The adapter is still built from the empty
-		// list, so the screen shows no events instead of the error toast.
+		// A failed landing request is printed and thrown on, so onPostExecute shows the error
+		// toast.
 		try {
 			events.addAll(new BroadcastEventConnector(activity).landing());
 		} catch(Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		}
 		return BroadcastUserEventWidget.create_list(activity, events);
 	}

@@ -129,7 +129,7 @@ public final class AddCommentScreen extends CoreScreen_Activity {
 	private final class HookFailure implements FacebookApiConnector.Hook<String> {
 		@Override
 		public void run(String t) {
-			Log.e("HookFailure", t);
+			Log.e("HookFailure", String.valueOf(t));
 			Toast.makeText(activity.context(), "Facebook Error: "+t, Toast.LENGTH_LONG).show();
 		}
 	}

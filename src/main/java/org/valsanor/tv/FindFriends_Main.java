@@ -51,7 +51,7 @@ public final class FindFriends_Main extends CoreScreen_Activity {
 	private final class HookFailure implements FacebookApiConnector.Hook<String> {
 		@Override
 		public void run(String error) {
-			Log.e("HookFailure", error);
+			Log.e("HookFailure", String.valueOf(error));
 			Toast.makeText(FindFriends_Main.this.activity.context(),
 					"Facebook Error: " + error, Toast.LENGTH_LONG).show();
 		}

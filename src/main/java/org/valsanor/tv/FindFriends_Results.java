@@ -45,9 +45,8 @@ public final class FindFriends_Results extends CoreScreen_Activity {
 	private ArrayList<UserProfile> results;
 
 	/**
-	 * Runs fetchData off the UI thread, then rebuilds the list. fetchData catches its own
-	 * exceptions, so onPostExecute normally sees none, and a failed search shows the earlier or
-	 * empty results instead of the error toast.
+	 * Runs fetchData off the UI thread, then rebuilds the list. A failed search shows the error
+	 * toast and leaves the list as it was.
 	 */
 	public void fetchAndUpdate() {
 		AsyncProgressTask.AsyncProgressRunnable<Object> myRunnable = new AsyncProgressTask.AsyncProgressRunnable<Object>() {
@@ -85,9 +84,9 @@ public final class FindFriends_Results extends CoreScreen_Activity {
 	/**
 	 * Fills results for the current mode. Name, Phone and Email do nothing when the search box is
 	 * empty, so results keeps its earlier value, or stays null, which updateList treats as empty.
-	 * Any exception is only printed.
+	 * Any exception is printed and thrown on, so the caller shows the error.
 	 */
-	protected final void fetchData() {
+	protected final void fetchData() throws Exception {
 		try {
 			if (extras.getMode() == FindFriends_Extra.Modes.Name) {
 				if (!TextUtils.isEmpty(edit_search.getText().toString())) {
@@ -164,6 +163,7 @@ public final class FindFriends_Results extends CoreScreen_Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	@Override
@@ -264,14 +264,15 @@ public final class FindFriends_Results extends CoreScreen_Activity {
 					public void onClick(View v) {
 						try {
 							FriendConnector fc = new FriendConnector(activity);
-							// The request runs on the UI thread. On failure the exception is only
-							// printed, and no toast is shown.
+							// The request runs on the UI thread. On failure the exception is printed
+							// and an error toast is shown.
 							fc.add_uid(user.id);
 							Toast toast = Toast.makeText(FindFriends_Results.this, "Friend request sent", Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.TOP, 0, 50);
 							toast.show();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(FindFriends_Results.this, "Error sending friend request!", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

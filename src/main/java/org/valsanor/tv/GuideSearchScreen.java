@@ -130,8 +130,12 @@ public final class GuideSearchScreen extends CoreScreen_Activity {
 			}
 			@Override public void onPostExecute(ArrayList<GuideEntry> result, Exception exception) throws Exception {
 				if (result != null && exception == null) {
-					guide_live.clear();
-					guide_live.addAll(result);
+					// Locked, so a typed search running in the background never reads it half
+					// filled.
+					synchronized (guide_live) {
+						guide_live.clear();
+						guide_live.addAll(result);
+					}
 					final ArrayList<GuideEntryWidget> widgets = GuideEntryWidget.create_list(activity, guide_live);
 					set_guide_list(widgets);
 				}
@@ -151,12 +155,14 @@ public final class GuideSearchScreen extends CoreScreen_Activity {
 	private ArrayList<GuideEntryWidget> search_guide(final String key) throws Exception {
 		final ArrayList<GuideEntry> matching_guide = new ArrayList<GuideEntry>();
 		final String s = key.toLowerCase();
-		if (TextUtils.isEmpty(s)) {
-			return GuideEntryWidget.create_list(activity, guide_live);
-		}
-		for (GuideEntry x: guide_live) {
-			if (x.program_title.toLowerCase().contains(s) || x.channel.call_sign.toLowerCase().contains(s)) {
-				matching_guide.add(x);
+		synchronized (guide_live) {
+			if (TextUtils.isEmpty(s)) {
+				return GuideEntryWidget.create_list(activity, guide_live);
+			}
+			for (GuideEntry x: guide_live) {
+				if (x.program_title.toLowerCase().contains(s) || x.channel.call_sign.toLowerCase().contains(s)) {
+					matching_guide.add(x);
+				}
 			}
 		}
 		final ArrayList<ShowEpisodeDvr> matching_dvr = new ArrayList<ShowEpisodeDvr>();
@@ -192,8 +198,8 @@ public final class GuideSearchScreen extends CoreScreen_Activity {
 			this.key = key;
 		}
 		/**
-		 * Any exception becomes null, which onPostExecute ignores, so the "Searching guide"
-		 * placeholder stays on screen.
+		 * Any exception becomes null, which onPostExecute reports with a toast; the "Searching
+		 * guide" placeholder stays on screen.
 		 */
 		@Override public ArrayList<GuideEntryWidget> doInBackground(Void... params) {
 			try {
@@ -207,6 +213,7 @@ public final class GuideSearchScreen extends CoreScreen_Activity {
 			if (result != null) {
 				set_guide_list(result);
 			}
+			else Toast.makeText(activity.context(), "Error searching guide.\nPlease try again.", Toast.LENGTH_LONG).show();
 		}
 	}
 }

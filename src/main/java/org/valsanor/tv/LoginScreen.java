@@ -56,7 +56,7 @@ public class LoginScreen extends CoreActivity_Activity {
 	 */
 	private final class HookFailure implements FacebookApiConnector.Hook<String> {
 		@Override public void run(String fault) {
-			Log.e("HookFailure", fault);
+			Log.e("HookFailure", String.valueOf(fault));
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(activity.context());
 			alertbox.setTitle("Login Failed");
 			alertbox.setMessage(fault);

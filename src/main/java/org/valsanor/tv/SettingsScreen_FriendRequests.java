@@ -162,9 +162,9 @@ public final class SettingsScreen_FriendRequests extends CoreActivity_Activity
 			{
 				final UserProfile user = users.get(position);
 				try { new FriendConnector(activity).request_approve(user.id, value); }
-				catch (Exception e) { e.printStackTrace(); }
+				catch (Exception e) { e.printStackTrace(); Toast.makeText(activity.context(), "Error answering friend request!", Toast.LENGTH_SHORT).show(); return; }
 				
-				// The row is removed even when the approve call throws; the error is only printed.
+				// The row is removed once the call succeeds; a failed one keeps it, with a toast.
 				// Each getView binds fresh listeners, so after notifyDataSetChanged the captured
 				// positions match the shrunken list again.
 				users.remove(position);
@@ -217,12 +217,12 @@ public final class SettingsScreen_FriendRequests extends CoreActivity_Activity
 	{
 		public void onClick(View v)
 		{
-			// Approves every pending request; a failed call is printed and the loop goes on with
-			// the next user.
+			// Approves every pending request; a failed call is printed with a toast and the loop
+			// goes on with the next user.
 			for (UserProfile user: users)
 			{
 				try { new FriendConnector(activity).request_approve(user.id, true); }
-				catch (Exception e) { e.printStackTrace(); }
+				catch (Exception e) { e.printStackTrace(); Toast.makeText(activity.context(), "Error accepting friend request!", Toast.LENGTH_SHORT).show(); }
 			}
 			users.clear();
 			// Closes the screen instead of re-rendering, since nothing is left to show.

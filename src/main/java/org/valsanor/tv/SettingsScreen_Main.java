@@ -245,8 +245,10 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 													Void result, Exception e)
 													throws Exception {
 												// The dialog closes once the task finishes, whether
-												// or not the save raised an exception.
+												// or not the save raised an exception, which gets a
+												// toast.
 												dialog.dismiss();
+												if (e != null) Toast.makeText(activity.context(), "Error saving location & provider!", Toast.LENGTH_SHORT).show();
 											}
 
 											@Override
@@ -352,6 +354,7 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 											public void onPostExecute(
 													Void result, Exception e)
 													throws Exception {
+												if (e != null) Toast.makeText(activity.context(), "Error saving password!", Toast.LENGTH_SHORT).show();
 											}
 
 											@Override
@@ -574,7 +577,7 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 		private final class HookFailure implements Hook<String> {
 			@Override
 			public void run(String t) {
-				Log.e("HookFailure", t);
+				Log.e("HookFailure", String.valueOf(t));
 				new AlertDialog.Builder(activity.context())
 						.setTitle("HookFailure").setMessage(t).create().show();
 			}
@@ -595,8 +598,9 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 			toast.setGravity(Gravity.TOP, 0, 50);
 			toast.show();
 
-			// Parsing drops leading zeros, so the minimum is adjusted. For example, "01234" parses
-			// to 1234 and passes the 1000 limit, while "1234" fails the 10000 limit.
+			// Parsing drops leading zeros, so a zipcode that starts with 0 is checked by its
+			// length instead. For example, "00501" has five digits and passes, while "1234" fails
+			// the 10000 limit.
 			boolean bPrependZero = false;
 			String sZip = zipcode.getText().toString();
 			if (sZip.length() > 0 && "0".equals(sZip.substring(0, 1))) {
@@ -606,7 +610,7 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 			// Empty or non-numeric text throws NumberFormatException here. The catch block absorbs
 			// it.
 			Long value = Long.parseLong(zipcode.getText().toString());
-			if (bPrependZero ? value < 1000 : value < 10000) {
+			if (bPrependZero ? sZip.length() < 5 : value < 10000) {
 				return;
 			}
 

@@ -48,7 +48,7 @@ public class SplashLoginScreen extends CoreActivity_Activity {
 	private final class HookFailure implements FacebookApiConnector.Hook<String>
 	{
 		@Override public void run(String msg) {
-			Log.e("HookFailure", msg);
+			Log.e("HookFailure", String.valueOf(msg));
 			Toast.makeText(activity.context(), "Facebook Error: " + msg, Toast.LENGTH_LONG).show();
 		}
 	}

@@ -244,7 +244,7 @@ public final class UserRegister extends CoreActivity_Activity {
         /**
          * Replaces the provider spinner's adapter with the providers for the current zipcode. The
          * lookup is called directly, so the spinner changes only after it returns. Any failure is
-         * printed and swallowed, and the previous list stays in place.
+         * printed, empties the spinner and shows a toast.
          */
         public void populate(){
             try {
@@ -289,6 +289,8 @@ public final class UserRegister extends CoreActivity_Activity {
                 });
             }catch(Exception ex){
                 ex.printStackTrace();
+                ((Spinner)cable_providers.value).setAdapter(null);
+                Toast.makeText(UserRegister.this, "Error downloading provider list!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -321,14 +323,15 @@ public final class UserRegister extends CoreActivity_Activity {
         return true;
     }
     /**
-     * True when Integer.parseInt accepts the text. An empty string is false, but a leading sign is
-     * accepted, so "-1" counts as a number.
+     * True when the text is digits only and Integer.parseInt accepts it. An empty string is false,
+     * and so is a leading sign, as in "-1".
      */
     private boolean checkIfNumber(String sVal){
         Log.v("checkIfNumber", sVal);
         boolean bMatch = true;
         try {
             Integer.parseInt(sVal);
+            bMatch = TextUtils.isDigitsOnly(sVal);
         } catch (NumberFormatException ex){
             bMatch = false;
         }
@@ -398,7 +401,7 @@ public final class UserRegister extends CoreActivity_Activity {
     private final class HookFailure implements FacebookApiConnector.Hook<String> {
         @Override
         public void run(String error){
-            Log.e("HookFailure", error);
+            Log.e("HookFailure", String.valueOf(error));
             Toast.makeText(activity.context(), "Facebook Error: " + error, Toast.LENGTH_LONG).show();
         }
     }

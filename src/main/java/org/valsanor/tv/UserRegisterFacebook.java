@@ -149,12 +149,12 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 
             try {
               // Only the zipcode and the provider id are passed; every other field is null. An
-              // exception here is printed and not rethrown, so the task still returns
-              // PreferencesConnector.self.
+              // exception here is printed and rethrown, so the error toast shows.
               new UserConnector(UserRegisterFacebook.this.activity).edit(null, null, null, null, null, null, null, zipcode, provider.id,null,null,null,null,null);
             } catch (Exception exception) {
             	// profile edit failed
             	exception.printStackTrace();
+            	throw exception;
             }
           
             return PreferencesConnector.self;
@@ -253,7 +253,7 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 		}
 		/**
 		 * Loads the providers for the entered zip and replaces the spinner's adapter. An empty
-		 * field does nothing. Any exception is printed and the previous adapter stays.
+		 * field does nothing. Any exception is printed and empties the spinner, with a toast.
 		 */
 		public void populate()
 		{
@@ -307,6 +307,8 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				((Spinner)UserRegisterFacebook.this.cable_providers.value).setAdapter(null);
+				Toast.makeText(UserRegisterFacebook.this, "Error downloading provider list!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

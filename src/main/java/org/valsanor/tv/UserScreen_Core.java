@@ -110,13 +110,6 @@ public abstract class UserScreen_Core<AsyncType> extends CoreScreen_Activity {
 					// tuned_in when either lastCheckin or lastDvrCheckin is set.
 					if(!profile.id.equals(PreferencesConnector.self.id))
 					{
-						try{
-							// Reload the user's profile
-							status.profile = new UserConnector(UserScreen_Core.this.activity).user_profile(extras.uid);
-						}catch(Exception e2){
-							// If the reload fails, status keeps the profile it was built with.
-							e2.printStackTrace();
-						}
 						status.event_type = UserStatus.StatusTypeEnum.other_user.toString();
 					}
 					else if( profile.lastCheckin != null || profile.lastDvrCheckin != null)

@@ -140,11 +140,12 @@ public class UserScreen_Profile extends UserScreen_Core<UserProfile> {
 					{
 						try {
 							// The toast shows only when add_uid returns without throwing. Failures
-							// are just printed.
+							// are printed and get an error toast.
 							new FriendConnector(activity).add_uid(extras.uid);
 							Toast.makeText(UserScreen_Profile.this, "Friend request sent", Toast.LENGTH_LONG).show();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(UserScreen_Profile.this, "Error sending friend request!", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -163,6 +164,7 @@ public class UserScreen_Profile extends UserScreen_Core<UserProfile> {
 							Toast.makeText(activity.context(), "User has been unfriended", Toast.LENGTH_LONG).show();
 						}catch(Exception e){
 							e.printStackTrace();
+							Toast.makeText(activity.context(), "Error removing friend!", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -111,6 +111,27 @@ public class FriendsTest extends Harness {
     }
 
     @Test
+    public void friend_searches_and_requests_that_fail_say_so() throws Exception {
+        sign_in("ann@mail.example", "annpass");
+        FindFriends_Results results = open(new FindFriends_Extra().create_goto_results(RuntimeEnvironment.getApplication(), FindFriends_Extra.Modes.Name));
+        ((EditText) results.findViewById(R.id.edit_search)).setText("finn");
+        click(results, R.id.imgview_search_friends);
+        UserScreen_Profile bob = profile(202);
+        UserScreen_Profile dan = profile(204);
+        server.stop();
+
+        click(rows(results.findViewById(R.id.findfriends_result_list)).get(0).findViewById(R.id.btn_add));
+        assertEquals("Error sending friend request!", toast());
+        ((EditText) results.findViewById(R.id.edit_search)).setText("dan");
+        click(results, R.id.imgview_search_friends);
+        assertEquals("Error downloading friends!", toast());
+        click(((ViewGroup) bob.findViewById(R.id.profile_profile_panel_buttons)).getChildAt(0));
+        assertEquals("Error removing friend!", toast());
+        click(((ViewGroup) dan.findViewById(R.id.profile_profile_panel_buttons)).getChildAt(0));
+        assertEquals("Error sending friend request!", toast());
+    }
+
+    @Test
     public void ones_own_profile_shows_what_one_is_tuned_in_to() throws Exception {
         sign_in("bob@mail.example", "bobpass");
         UserScreen_Profile own = profile(202);

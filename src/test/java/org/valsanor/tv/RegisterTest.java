@@ -79,5 +79,10 @@ public class RegisterTest extends Harness {
         PreferencesConnector.self = null;
         next(open(SplashScreen.class));
         assertEquals("Nina", PreferencesConnector.self.name_first);
+
+        UserRegisterFacebook again = open(UserRegisterFacebook.class);
+        server.stop();
+        click(again, R.id.user_register_header_next);
+        assertEquals("Error saving user profile!", toast());
     }
 }

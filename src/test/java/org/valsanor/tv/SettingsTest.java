@@ -46,6 +46,29 @@ public class SettingsTest extends Harness {
         click(location.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("CA94103-BC", server.user(201).getString("lineup"));
         assertEquals(94103, (int) PreferencesConnector.self.zipCode);
+
+        click(settings, R.id.btn_user_edit_location);
+        location = (AlertDialog) dialog();
+        edits(location.getWindow().getDecorView()).get(0).setText("00501");
+        click(with_text(location.getWindow().getDecorView(), "Update"));
+        click(location.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("NY00501-HC", server.user(201).getString("lineup"));
+    }
+
+    @Test
+    public void a_location_or_password_that_fails_to_save_says_so() throws Exception {
+        SettingsScreen_Main settings = settings();
+        click(settings, R.id.btn_user_edit_location);
+        AlertDialog location = (AlertDialog) dialog();
+        server.stop();
+        click(location.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Error saving location & provider!", toast());
+
+        click(settings, R.id.btn_user_edit_password);
+        AlertDialog password = (AlertDialog) dialog();
+        edits(password.getWindow().getDecorView()).get(0).setText("newpass");
+        click(password.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Error saving password!", toast());
     }
 
     @Test

@@ -29,7 +29,8 @@ public final class DateUtils
 		{
 			final double diff_hours = diff_minutes / 60.0;
 			
-			if(Math.abs(diff_hours) <= 60)
+			// Up to 24 hours is shown in hours, and longer in days.
+			if(Math.abs(diff_hours) <= 24)
 			{
 				// The cast truncates toward zero. For example, a diff of 5400 s is 90 minutes, 1.5
 				// hours, "1 hours ago".

@@ -64,11 +64,12 @@ final class GuideEntryWidget_Live extends GuideEntryWidget {
         layout.setGravity(Gravity.CENTER_VERTICAL);
 
         // Without a logo, the logo view is hidden and the call sign is shown above the number
-        // instead.
+        // instead. A recycled row that hid it shows it again for a logo.
         BitmapDrawable image = event.channel.logo.bitmap(60, 60, null, null);
         if (image != null) {
             ImageView imgview_logo = ((ImageView) find_subview_by_tag(view, R.id.guide_entry_logo));
             imgview_logo.setImageDrawable(image);
+            imgview_logo.setVisibility(View.VISIBLE);
         } else
             ((ImageView) find_subview_by_tag(view, R.id.guide_entry_logo))
                 .setVisibility(View.GONE);

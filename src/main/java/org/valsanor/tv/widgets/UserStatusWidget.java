@@ -110,8 +110,9 @@ public abstract class UserStatusWidget
     //
     protected final void view_render_picture(final View view)
     {
-        // With no profile or no image the picture view is left untouched, as it is when bitmap
-        // returns null.
+        // The default picture first, so a recycled row never keeps another user's picture when
+        // there is no profile or image, or bitmap returns null.
+        ((ImageView) find_subview_by_tag(view, R.id.imgview_user_profile)).setImageResource(R.drawable.image_user_profile_default);
         if(status.profile != null && status.profile.image != null)
         {
             final ImageView imageview_profile = (ImageView) find_subview_by_tag(view, R.id.imgview_user_profile);

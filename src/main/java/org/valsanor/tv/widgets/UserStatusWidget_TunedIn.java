@@ -31,6 +31,11 @@ final class UserStatusWidget_TunedIn extends UserStatusWidget
     public View view_render(final View view)
     {
         final ImageView imageview_add_comment = (ImageView) find_subview_by_tag(view, R.id.imgview_add_comment);
+        // A recycled row may come from a DVR check-in or another user, which hid some of these.
+        imageview_add_comment.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.text_show_channel).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.text_show_status).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.imgview_checkbox_yellow).setVisibility(View.VISIBLE);
         imageview_add_comment.setOnClickListener(new View.OnClickListener()
         {
             @Override
