@@ -175,12 +175,11 @@ public final class TwitterConnector {
                         
                         try {
                             new UserConnector(activity).refresh_self();
-                            result = PreferencesConnector.self.social_network_twitter;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // A failed refresh leaves self as it was, so its last known link is used.
-                            result = PreferencesConnector.self.social_network_twitter;
                         }
+                        // A failed refresh leaves self as it was, so its last known link is used.
+                        result = PreferencesConnector.self.social_network_twitter;
                         
                         return result;
                     }
