@@ -545,7 +545,7 @@ public final class UserRegister extends CoreActivity_Activity {
 
         //Set the next button text appropriately
         button_next.setText("Join");
-        button_next.setOnClickListener(new UserRegister$3(this));
+        button_next.setOnClickListener(new UserRegister_Join(this));
 
         //Create a new ordered input widget sequence -- for second page
         final ArrayList<InputWidget<?>> sequence=new ArrayList<InputWidget<?>>();

@@ -11,13 +11,13 @@ import org.valsanor.tv.widgets.AsyncProgressTask;
 /**
  * The Join button on page 2 of registration. It checks page 2 (a zipcode, a chosen provider and a
  * birthday that checkBirthday accepts), then registers with the values of both pages through
- * UserRegister$3$1.
+ * UserRegister_RegisterPhilo.
  */
-class UserRegister$3 implements View.OnClickListener {
+class UserRegister_Join implements View.OnClickListener {
 
 	final UserRegister register;
 
-	UserRegister$3(final UserRegister register) {
+	UserRegister_Join(final UserRegister register) {
 		this.register = register;
 	}
 
@@ -33,7 +33,7 @@ class UserRegister$3 implements View.OnClickListener {
 		} else if (!register.checkBirthday(birthday)) {
 			toast("Please enter your " + register.birthday.label.getText() + " as MM/DD/YYYY");
 		} else {
-			new AsyncProgressTask<UserProfile>(new UserRegister$3$1(this,
+			new AsyncProgressTask<UserProfile>(new UserRegister_RegisterPhilo(this,
 					register.email.value.getText().toString(), register.password.value.getText().toString(),
 					register.name_first.value.getText().toString(), register.name_last.value.getText().toString(),
 					register.phone.value.getText().toString(), birthday,

@@ -17,7 +17,7 @@ import org.valsanor.tv.widgets.IActivityReference;
  * Registers a new account from the form values given to the constructor, then logs in with the
  * same email and password.
  */
-class UserRegister$3$1 implements AsyncProgressTask.AsyncProgressRunnable<UserProfile> {
+class UserRegister_RegisterPhilo implements AsyncProgressTask.AsyncProgressRunnable<UserProfile> {
 
 	private final String email;
 	private final String password;
@@ -98,12 +98,12 @@ class UserRegister$3$1 implements AsyncProgressTask.AsyncProgressRunnable<UserPr
 		
 	}
 
-    final UserRegister$3 outer;
+    final UserRegister_Join outer;
     
 	/**
 	 * The values are kept as given, so later edits to the form do not change this registration.
 	 */
-	UserRegister$3$1(final UserRegister$3 outer, 
+	UserRegister_RegisterPhilo(final UserRegister_Join outer, 
 			String email, String password, String name_first,
 			String name_last, String phone, String birthday,
 			String gender, String zipcode, ShowLineup provider) {
