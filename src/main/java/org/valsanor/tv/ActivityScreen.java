@@ -64,7 +64,7 @@ public class ActivityScreen extends CoreScreen_Activity {
 			header_status.removeAllViews();
 			UserStatus my_status = new UserStatus(PreferencesConnector.self);
 			// The user counts as tuned in if either a live check-in or a DVR check-in is recorded.
-			my_status.event_type =  (PreferencesConnector.self.lastCheckin != null || PreferencesConnector.self.lastDvrCheckin != null) ? UserStatus.StatusTypeEnum.tuned_in.toString() : UserStatus.StatusTypeEnum.not_tuned_in.toString();
+			my_status.status_type =  (PreferencesConnector.self.lastCheckin != null || PreferencesConnector.self.lastDvrCheckin != null) ? UserStatus.StatusTypeEnum.tuned_in.toString() : UserStatus.StatusTypeEnum.not_tuned_in.toString();
 			UserStatusWidget status = UserStatusWidget.create(activity, my_status);
 			header_status.addView(status.view(null), params_fill());
 			// 2. create the download task for the activity data

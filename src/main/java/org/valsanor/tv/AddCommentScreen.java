@@ -96,8 +96,8 @@ public final class AddCommentScreen extends CoreScreen_Activity {
 			UserStatus status = new UserStatus(profile);
 			// Only a live check-in counts here. lastDvrCheckin is not consulted, unlike the
 			// activity screen.
-			if (profile.lastCheckin!=null) status.event_type = UserStatus.StatusTypeEnum.tuned_in.toString();
-			else status.event_type = UserStatus.StatusTypeEnum.not_tuned_in.toString();
+			if (profile.lastCheckin!=null) status.status_type = UserStatus.StatusTypeEnum.tuned_in.toString();
+			else status.status_type = UserStatus.StatusTypeEnum.not_tuned_in.toString();
 			View v = UserStatusWidget.create(activity, status).view(null);
 			// The add-comment icon is hidden because this screen is itself the comment entry.
 			v.findViewById(R.id.imgview_add_comment).setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public abstract class ShowDvrInfoScreen_Core extends CoreScreen_Activity {
                         // Shows the signed-in user's own status, marked as tuned in, in place of
                         // the episode card.
                         UserStatus status = new UserStatus(PreferencesConnector.self);
-                        status.event_type = UserStatus.StatusTypeEnum.tuned_in.toString();
+                        status.status_type = UserStatus.StatusTypeEnum.tuned_in.toString();
 
                         UserStatusWidget user_status_widget = UserStatusWidget.create(activity, status);
                         tuned_in_view = user_status_widget.view(null);

@@ -21,7 +21,7 @@ public class ShowInfoScreen_Info extends ShowInfoScreen_Core {
 		final View view = this.getLayoutInflater().inflate(R.layout.show_info_panel, null);
 		{
 			TextView textview = (TextView) view.findViewById(R.id.text_synopsis);
-			String synopsis = listing.episode.episodeD_description;
+			String synopsis = listing.episode.episode_description;
 			textview.setText(synopsis);
 		}
 		{

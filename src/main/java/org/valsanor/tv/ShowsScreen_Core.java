@@ -116,9 +116,9 @@ public abstract class ShowsScreen_Core extends CoreScreen_Activity {
 			UserStatus mystatus = new UserStatus(self);
 			// Any recorded last check-in counts as tuned in, however old it is.
 			if (self.lastCheckin != null) { 
-				mystatus.event_type = UserStatus.StatusTypeEnum.tuned_in.toString();
+				mystatus.status_type = UserStatus.StatusTypeEnum.tuned_in.toString();
 			} else { 
-				mystatus.event_type = UserStatus.StatusTypeEnum.not_tuned_in.toString();
+				mystatus.status_type = UserStatus.StatusTypeEnum.not_tuned_in.toString();
 			}
 			UserStatusWidget v = UserStatusWidget.create(activity, mystatus);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -110,12 +110,12 @@ public abstract class UserScreen_Core<AsyncType> extends CoreScreen_Activity {
 					// tuned_in when either lastCheckin or lastDvrCheckin is set.
 					if(!profile.id.equals(PreferencesConnector.self.id))
 					{
-						status.event_type = UserStatus.StatusTypeEnum.other_user.toString();
+						status.status_type = UserStatus.StatusTypeEnum.other_user.toString();
 					}
 					else if( profile.lastCheckin != null || profile.lastDvrCheckin != null)
-						status.event_type = UserStatus.StatusTypeEnum.tuned_in.toString();
+						status.status_type = UserStatus.StatusTypeEnum.tuned_in.toString();
 					else
-						status.event_type = UserStatus.StatusTypeEnum.not_tuned_in.toString();
+						status.status_type = UserStatus.StatusTypeEnum.not_tuned_in.toString();
 					
 					final UserStatusWidget status_widget = UserStatusWidget.create(UserScreen_Core.this.activity, status);
 					final LinearLayout layout = (LinearLayout)findViewById(R.id.profile_userstatus);

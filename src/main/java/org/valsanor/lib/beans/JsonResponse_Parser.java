@@ -297,7 +297,7 @@ final class JsonResponse_Parser extends CoreConnector {
 		else {
 			output = new ShowEpisode();
 			output.show_id = json.getLong("id");
-			output.episodeD_description = json.getString("episodeDescription");
+			output.episode_description = json.getString("episodeDescription");
 			output.episode_title = json.getString("episodeTitle");
 			output.episode_id = json.getString("episodeId");
 			output.show_title = json.optString("title");
@@ -329,7 +329,7 @@ final class JsonResponse_Parser extends CoreConnector {
 		else {
 			output = new ShowEpisode();
 			output.episode_id = json.getString("id");
-			output.episodeD_description = json.getString("episodeDescription");
+			output.episode_description = json.getString("episodeDescription");
 			output.episode_title = json.getString("episodeTitle");
 			output.show_title = json.optString("title");
 			output.show_premise = json.optString("premise");

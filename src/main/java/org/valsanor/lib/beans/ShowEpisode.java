@@ -12,7 +12,7 @@ public final class ShowEpisode {
 	/** Title of the episode */
 	public String episode_title;
 	/** Description of the episode */
-	public String episodeD_description;
+	public String episode_description;
 	/** Episode number for this episode */
 	public Integer episode_number;
 	/** Season number for this episode */

@@ -5,7 +5,7 @@ package org.valsanor.lib.beans;
  */
 public final class UserStatus {
 	/**
-	 * event_type holds one of these names as text.
+	 * status_type holds one of these names as text.
 	 */
 	public enum StatusTypeEnum {
 		not_tuned_in, other_user, tuned_in;
@@ -13,7 +13,7 @@ public final class UserStatus {
 	/** The {@link UserProfile} that this status is for */
 	public UserProfile profile;
 	/** String, value of {@link StatusTypeEnum} */
-	public String event_type;
+	public String status_type;
 	/**
 	 * profile stays reassignable, unlike in ShowStatus.
 	 */

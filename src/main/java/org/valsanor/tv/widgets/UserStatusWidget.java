@@ -29,7 +29,7 @@ public abstract class UserStatusWidget
         }
         // valueOf throws IllegalArgumentException when event_type names no constant, and
         // NullPointerException when it is null.
-        final UserStatus.StatusTypeEnum type = UserStatus.StatusTypeEnum.valueOf(status.event_type);
+        final UserStatus.StatusTypeEnum type = UserStatus.StatusTypeEnum.valueOf(status.status_type);
         UserStatusWidget widget;
         if(type == UserStatus.StatusTypeEnum.tuned_in)
         {
@@ -46,7 +46,7 @@ public abstract class UserStatusWidget
         else
         {
             // Reached for any enum constant that has no widget mapped to it.
-            throw new RuntimeException("Invalid Status Type: "+status.event_type);
+            throw new RuntimeException("Invalid Status Type: "+status.status_type);
         }
         return widget;
     }
