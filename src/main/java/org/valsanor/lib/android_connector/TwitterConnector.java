@@ -102,7 +102,7 @@ public final class TwitterConnector {
                     };
                     (new AsyncProgressTask<Void>(runnable)).execute((Void[]) null);
                 } else {
-                    Toast.makeText(context, "Please enter your username and password in the boxes above", 0).show();
+                    Toast.makeText(context, "Please enter your username and password in the boxes above", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -171,17 +171,13 @@ public final class TwitterConnector {
                     }
                     
                     public SocialNetwork doInBackground() throws Exception {
-                        SocialNetwork result = null;
-                        
                         try {
                             new UserConnector(activity).refresh_self();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // A failed refresh leaves self as it was, so its last known link is used.
-                        result = PreferencesConnector.self.social_network_twitter;
-                        
-                        return result;
+                        return PreferencesConnector.self.social_network_twitter;
                     }
                     
                     public void onCancelled() throws Exception {

@@ -80,7 +80,7 @@ public final class UserConnector extends CoreConnector {
             user_profile = new LoginConnector(activity).login_philo(email, password);
         } catch (InvalidCredentialsException e) {
             e.printStackTrace();
-            if (e.response.error_code() != 100) { throw e; }
+            if (e.response.error_code() != JsonResponse.ErrorCodes.GENERAL_ERROR) { throw e; }
             // Login failed with a general error; attempt to create the user
             HashMap<String, Object> args = new HashMap<String, Object>(1);
             args.put("email", email);
@@ -113,7 +113,7 @@ public final class UserConnector extends CoreConnector {
         String response_str = HttpConnector.post_json("https://api.tvcheckin.example" + "/rest/registerUser/viaFacebook.json", args);
         Log.v("register_via_facebook", response_str);
         JsonResponse json_response = new JsonResponse(response_str);
-        if (json_response.error_code() == 2) { throw new InvalidCredentialsException(new JsonResponse(response_str)); } // If the result comes back that the user already exists, handle that error case elsewhere
+        if (json_response.error_code() == JsonResponse.ErrorCodes.ACCOUNT_ALREADY_EXISTS) { throw new InvalidCredentialsException(new JsonResponse(response_str)); } // If the result comes back that the user already exists, handle that error case elsewhere
         return new LoginConnector(activity).login_facebook(session_key);
     }
     /**
@@ -131,9 +131,9 @@ public final class UserConnector extends CoreConnector {
      * Sends the Twitter credentials in the POST body. As with Facebook, self is refreshed only
      * after a successful response.
      */
-    public final void connect_to_twitter(String twitter_id, String twitter_password) throws Exception {
+    public final void connect_to_twitter(String twitter_username, String twitter_password) throws Exception {
         HashMap<String, Object> args = new HashMap<String, Object>(2);
-        args.put("username", twitter_id);
+        args.put("username", twitter_username);
         args.put("password", twitter_password);
         String response_str = HttpConnector.post_json("https://api.tvcheckin.example" + "/rest/connectToTwitter.json", args);
         new JsonResponse.ResponseParser(activity).parser_empty_response(response_str);

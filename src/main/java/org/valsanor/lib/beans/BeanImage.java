@@ -76,8 +76,8 @@ public final class BeanImage {
                 float scaleHeight = ((float) height_dest) / bitmap_height;
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleHeight);
-                Bitmap barcodeBitmap_resized = Bitmap.createBitmap(bitmap, 0, 0, bitmap_width, bitmap_height, matrix, true);
-                bitmap_resized = new BitmapDrawable(barcodeBitmap_resized);
+                Bitmap scaled_bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap_width, bitmap_height, matrix, true);
+                bitmap_resized = new BitmapDrawable(scaled_bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -113,8 +113,7 @@ public final class JsonResponse extends JSONObject {
             if (json == null) {
                 json = response.result_object();
             }
-            CheckinInfo output = new JsonResponse_Parser(activity).checkin_info(json);
-            return output;
+            return new JsonResponse_Parser(activity).checkin_info(json);
         }
     
         @SuppressWarnings("synthetic-access")
@@ -175,10 +174,8 @@ public final class JsonResponse extends JSONObject {
             if (!response.is_success()) { 
                 throw new InvalidCredentialsException(response);
             }
-            ShowListing listing = new ShowListing();
             JSONObject json = response.result_object();
-            listing = new JsonResponse_Parser(activity).show_listing(json);
-            return listing;
+            return new JsonResponse_Parser(activity).show_listing(json);
         }
         
         @SuppressWarnings("synthetic-access")
@@ -263,8 +260,7 @@ public final class JsonResponse extends JSONObject {
                 throw new InvalidCredentialsException(response);
             }
             JSONObject json = response.result_object();
-            ShowEpisode showEpisode = new JsonResponse_Parser(activity).show_episode_info(json);
-            return showEpisode;
+            return new JsonResponse_Parser(activity).show_episode_info(json);
         }
         
         @SuppressWarnings("synthetic-access")
@@ -274,8 +270,7 @@ public final class JsonResponse extends JSONObject {
                 throw new InvalidCredentialsException(response);
             }
             JSONObject json = response.result_object();
-            ShowEpisodeDvr show = new JsonResponse_Parser(activity).show_episode_dvr(json);
-            return show;
+            return new JsonResponse_Parser(activity).show_episode_dvr(json);
         }
         
         @SuppressWarnings("synthetic-access")
@@ -306,8 +301,8 @@ public final class JsonResponse extends JSONObject {
             int max = json_list.length();
             for (int ii = 0; ii < max; ii++) {
                 JSONObject json = json_list.getJSONObject(ii);
-                GuideEntry show_lineup = new JsonResponse_Parser(activity).guide_entry(json);
-                output_list.add(show_lineup);
+                GuideEntry guide_entry = new JsonResponse_Parser(activity).guide_entry(json);
+                output_list.add(guide_entry);
             }
             return output_list;
         }

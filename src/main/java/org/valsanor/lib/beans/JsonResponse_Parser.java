@@ -163,23 +163,23 @@ final class JsonResponse_Parser extends CoreConnector {
 		final CheckinScore score = new CheckinScore();
 		if(json==null) return null;
 		else {
-			JSONArray titles;
+			JSONArray line_items;
 			score.checkin_titles = new ArrayList<String>();
-			titles = json.getJSONArray("scoreLineItems");
+			line_items = json.getJSONArray("scoreLineItems");
 			{
-				int i=0,max=titles.length();
+				int i=0,max=line_items.length();
 				for(;i<max;i++) {
 					// toString keeps non-string entries such as numbers as their text.
-					String title = titles.get(i).toString();
+					String title = line_items.get(i).toString();
 					score.checkin_titles.add(title);
 				}
 			}
 			score.checkin_list = new ArrayList<CheckinLineItem>();
-			titles = json.getJSONArray("detailedScoreLineItems");
+			line_items = json.getJSONArray("detailedScoreLineItems");
 			{
-				int i=0,max=titles.length();
+				int i=0,max=line_items.length();
 				for(;i<max;i++) {
-					JSONObject item = titles.getJSONObject(i);
+					JSONObject item = line_items.getJSONObject(i);
 					final CheckinLineItem newItem = new CheckinLineItem();
 					newItem.criteria = item.getString("criteria");
 					newItem.points = item.getInt("points");
