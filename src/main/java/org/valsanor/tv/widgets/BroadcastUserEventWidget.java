@@ -136,7 +136,7 @@ public abstract class BroadcastUserEventWidget
 		Object tag = view.getTag(id); 
 		if(tag == null)
 		{
-			tag = (View) view.findViewById(id);
+			tag = view.findViewById(id);
 			view.setTag(id, tag);
 		}
 		return tag;

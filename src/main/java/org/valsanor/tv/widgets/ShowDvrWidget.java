@@ -40,8 +40,7 @@ public final class ShowDvrWidget {
 
             ((TextView) output.findViewById(R.id.text_tuned_in_show)).setText(show.title);
 
-            String ch = "DVR & Other";
-            ((TextView) output.findViewById(R.id.text_show_channel)).setText(ch);
+            ((TextView) output.findViewById(R.id.text_show_channel)).setText("DVR & Other");
 
             // The tuned-in layout is shared with listings. Its status, checkbox and comment
             // controls are hidden for DVR rows.
@@ -55,8 +54,7 @@ public final class ShowDvrWidget {
 
             ((TextView) output.findViewById(R.id.text_show_name)).setText(show.title);
 
-            String ch = "DVR & Other";
-            ((TextView) output.findViewById(R.id.text_show_channel)).setText(ch);
+            ((TextView) output.findViewById(R.id.text_show_channel)).setText("DVR & Other");
 
             // Tune-in passes both dvr_id and title to the tune-in screen.
             output.findViewById(R.id.btn_tune_in).setOnClickListener(new View.OnClickListener() {

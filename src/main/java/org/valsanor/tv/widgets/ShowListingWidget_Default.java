@@ -43,7 +43,7 @@ final class ShowListingWidget_Default extends ShowListingWidget {
         channelName.setText(listing.channel.call_sign);
         
         TextView channelNumber = (TextView) find_subview_by_tag(view, R.id.text_show_channel_number);
-        // channel_number is an int here, hence Integer.toString.
+        // channel_number unboxes to an int for Integer.toString, so a null number throws.
         channelNumber.setText(Integer.toString(listing.channel.channel_number));
         
         LinearLayout layout = (LinearLayout)find_subview_by_tag(view, R.id.layout_show_listrow);

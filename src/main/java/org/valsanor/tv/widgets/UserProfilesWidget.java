@@ -63,8 +63,8 @@ public class UserProfilesWidget
             @Override
             public View getView(int position, View convertView, ViewGroup parent)
             {
-                final UserProfilesWidget user = (UserProfilesWidget) getItem(position);
-                return user.view(convertView);
+                final UserProfilesWidget widget = (UserProfilesWidget) getItem(position);
+                return widget.view(convertView);
             }
         };
     }
