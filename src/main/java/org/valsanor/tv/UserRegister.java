@@ -252,7 +252,7 @@ public final class UserRegister extends CoreActivity_Activity {
                 Log.v("UserRegistration", "Calling populate providers");
 
                 //Don't do anything if it is empty
-                if(TextUtils.isEmpty(((EditText)zipcode.value).getText().toString()))
+                if(TextUtils.isEmpty(zipcode.value.getText().toString()))
                     return;
 
                 final Toast toast= Toast.makeText(UserRegister.this, "Updating Provider List", Toast.LENGTH_SHORT);
@@ -261,11 +261,11 @@ public final class UserRegister extends CoreActivity_Activity {
 
                 // Leading zeros are lost here: "02139" is sent as 2139. Text that does not parse
                 // lands in the catch below.
-                Long zip = Long.parseLong(((EditText)zipcode.value).getText().toString());
+                Long zip = Long.parseLong(zipcode.value.getText().toString());
 
                 final ArrayList<ShowLineup> list = new ShowConnector(activity).providers_list(zip);
 
-                ((Spinner)cable_providers.value).setAdapter(new BaseAdapter(){
+                cable_providers.value.setAdapter(new BaseAdapter(){
                     @Override
                     public int getCount(){ return list.size(); }
 
@@ -289,7 +289,7 @@ public final class UserRegister extends CoreActivity_Activity {
                 });
             }catch(Exception ex){
                 ex.printStackTrace();
-                ((Spinner)cable_providers.value).setAdapter(null);
+                cable_providers.value.setAdapter(null);
                 Toast.makeText(UserRegister.this, "Error downloading provider list!", Toast.LENGTH_SHORT).show();
             }
         }

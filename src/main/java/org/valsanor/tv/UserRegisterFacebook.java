@@ -58,10 +58,10 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 		button_next.setOnClickListener( new View.OnClickListener() {
 			public void onClick(View v) {
 				Log.v("UserRegisterFacebook.button_next.onClick", "");
-				// Both inputs are cast from the widget fields. init() must have run first, because
+				// Both inputs are read from the widget fields. init() must have run first, because
 				// that is where value is set.
-				final EditText entered_zipcode = (EditText)zipcode.value;
-				final Spinner entered_provider = (Spinner)cable_providers.value;
+				final EditText entered_zipcode = zipcode.value;
+				final Spinner entered_provider = cable_providers.value;
 				// Long.MIN_VALUE is AdapterView.INVALID_ROW_ID, which is what getSelectedItemId
 				// returns when nothing is selected. For example, the provider list may not have
 				// loaded yet or may be empty.
@@ -73,8 +73,7 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 				{
 					// The profile save runs through AsyncProgressTask, and CommitUser shows the
 					// progress message.
-					AsyncProgressTask.AsyncProgressRunnable<UserProfile> runnable = new CommitUser();
-					new AsyncProgressTask<UserProfile>(runnable).execute((Void)null);
+					new AsyncProgressTask<UserProfile>(new CommitUser()).execute((Void)null);
 				}
 			}
 		});
@@ -87,10 +86,10 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 		cable_providers.init();
 		final ArrayList<InputWidget<?>> inputs = new ArrayList<UserRegisterFacebook.InputWidget<?>>();
 		// Populate the provider list when no zipcode has been entered yet
-		final String facebook_username = zipcode.value.getText().toString();
+		final String zipcode_text = zipcode.value.getText().toString();
 		// init() has just set the field to "". populate() itself returns without a request when
 		// the field is empty.
-		if( TextUtils.isEmpty(facebook_username) || facebook_username.equalsIgnoreCase("null") || JSONObject.NULL.toString().equalsIgnoreCase(facebook_username) )
+		if( TextUtils.isEmpty(zipcode_text) || zipcode_text.equalsIgnoreCase("null") || JSONObject.NULL.toString().equalsIgnoreCase(zipcode_text) )
 		{
 			((InputWidget_Zipcode)zipcode).populate();
 		}
@@ -144,8 +143,8 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 		}
 		@Override
 		public UserProfile doInBackground() throws Exception {
-			String zipcode = ((EditText)UserRegisterFacebook.this.zipcode.value).getText().toString();
-			ShowLineup provider = (ShowLineup) ((Spinner)UserRegisterFacebook.this.cable_providers.value).getSelectedItem();
+			String zipcode = UserRegisterFacebook.this.zipcode.value.getText().toString();
+			ShowLineup provider = (ShowLineup) UserRegisterFacebook.this.cable_providers.value.getSelectedItem();
 
             try {
               // Only the zipcode and the provider id are passed; every other field is null. An
@@ -228,14 +227,14 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 		{
 			init_view(R.layout.user_register_edittext);
 			label.setText("Zipcode");
-			((EditText)value).setText("");
-			((EditText)value).setHint("");
-			((EditText)value).setInputType(InputType.TYPE_CLASS_NUMBER);
+			value.setText("");
+			value.setHint("");
+			value.setInputType(InputType.TYPE_CLASS_NUMBER);
 			// The 5-character limit pairs with the length check in onTextChanged below.
 			final InputFilter[] FilterArray = new InputFilter[1];
 			FilterArray[0] = new InputFilter.LengthFilter(5); // only allow 5 characters, then no more
-			((EditText)value).setFilters(FilterArray);
-			((EditText)value).addTextChangedListener(new TextWatcher() {
+			value.setFilters(FilterArray);
+			value.addTextChangedListener(new TextWatcher() {
 				public void afterTextChanged(Editable s) {}
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -260,7 +259,7 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 			try
 			{
 				Log.v("UserRegistration", "Calling populate providers");
-				final String zipcode = ((EditText)value).getText().toString();
+				final String zipcode = value.getText().toString();
 
 				if(!TextUtils.isEmpty(zipcode))
 				{
@@ -270,11 +269,11 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 					toast.show();
 
 					// Leading zeros are lost in parsing, for example "02134" becomes 2134.
-					final Long zip = Long.parseLong(((EditText)UserRegisterFacebook.this.zipcode.value).getText().toString());
+					final Long zip = Long.parseLong(UserRegisterFacebook.this.zipcode.value.getText().toString());
 
 					// Retrieve list first
 					final ArrayList<ShowLineup> list = new ShowConnector(UserRegisterFacebook.this.activity).providers_list(zip);
-					final Spinner spinner = (Spinner)UserRegisterFacebook.this.cable_providers.value;
+					final Spinner spinner = UserRegisterFacebook.this.cable_providers.value;
 					spinner.setAdapter(new BaseAdapter()
 					{
 						public int getCount(){
@@ -307,7 +306,7 @@ public final class UserRegisterFacebook extends CoreActivity_Activity {
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				((Spinner)UserRegisterFacebook.this.cable_providers.value).setAdapter(null);
+				UserRegisterFacebook.this.cable_providers.value.setAdapter(null);
 				Toast.makeText(UserRegisterFacebook.this, "Error downloading provider list!", Toast.LENGTH_SHORT).show();
 			}
 		}

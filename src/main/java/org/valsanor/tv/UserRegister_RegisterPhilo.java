@@ -64,7 +64,6 @@ class UserRegister_RegisterPhilo implements AsyncProgressTask.AsyncProgressRunna
 		if(ex!=null || self== null){
             if(ex instanceof InvalidCredentialsException) {
                 //Let the user know their error
-                final InvalidCredentialsException error = (InvalidCredentialsException)ex;
                 final Toast toast= Toast.makeText(this.outer.register.activity.context(), "Error logging in with new credentials - please try again", Toast.LENGTH_LONG);
 		        toast.setGravity(Gravity.TOP, 0, 50);
 		        toast.show();

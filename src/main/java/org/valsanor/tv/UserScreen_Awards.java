@@ -66,8 +66,8 @@ public class UserScreen_Awards extends UserScreen_Core<ArrayList<CheckinAward>> 
 		final ArrayList<View> views = new ArrayList<View>();
 		// Every award view is built up front. getView returns these fixed views and ignores
 		// recycling.
-		for( CheckinAward api : awards )
-			views.add(new AwardsWidget(api, UserScreen_Awards.this.activity).getView());
+		for( CheckinAward award : awards )
+			views.add(new AwardsWidget(award, UserScreen_Awards.this.activity).getView());
 		final BaseAdapter adaptor = new BaseAdapter()
 		{
 			public int getCount(){

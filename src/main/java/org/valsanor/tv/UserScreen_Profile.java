@@ -129,13 +129,13 @@ public class UserScreen_Profile extends UserScreen_Core<UserProfile> {
 		// Another user's profile gets a friend action; the signed-in user's own profile gets Edit
 		// Settings.
 		if( extras.uid != selfId ){
-			ButtonCore button2;
+			ButtonCore action_button;
 			// Only a false myFriend offers Add as Friend; any other value shows Unfriend.
 			if( user.myFriend == Boolean.FALSE )
 			{
-				button2 = new ButtonYellow(this);
-				((ButtonYellow)button2).setText("Add as Friend");
-				((ButtonYellow)button2).setOnClickListener(new View.OnClickListener() {
+				action_button = new ButtonYellow(this);
+				action_button.setText("Add as Friend");
+				action_button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v)
 					{
 						try {
@@ -152,9 +152,9 @@ public class UserScreen_Profile extends UserScreen_Core<UserProfile> {
 			}
 			else
 			{
-				button2 = new ButtonRed(this);
-				((ButtonRed)button2).setText("Unfriend");
-				((ButtonRed)button2).setOnClickListener(new View.OnClickListener() {
+				action_button = new ButtonRed(this);
+				action_button.setText("Unfriend");
+				action_button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v)
 					{
 						try{
@@ -170,7 +170,7 @@ public class UserScreen_Profile extends UserScreen_Core<UserProfile> {
 				});
 			}
 			button_layout.addView(
-				button2,
+				action_button,
 				new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT
@@ -179,9 +179,9 @@ public class UserScreen_Profile extends UserScreen_Core<UserProfile> {
 		}
 		else
 		{
-			final ButtonDefault button2 = new ButtonDefault(this);
-			button2.setText("Edit Settings");
-			button2.setOnClickListener(new View.OnClickListener() {
+			final ButtonDefault action_button = new ButtonDefault(this);
+			action_button.setText("Edit Settings");
+			action_button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					activity.startActivityNoCallback(new Intent(
 						activity.context(),
@@ -190,7 +190,7 @@ public class UserScreen_Profile extends UserScreen_Core<UserProfile> {
 				}
 			});
 			button_layout.addView(
-				button2,
+				action_button,
 				new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT
