@@ -117,10 +117,10 @@ public final class AddCommentScreen extends CoreScreen_Activity {
 	 */
 	private final class HookSuccess implements FacebookApiConnector.Hook<String> {
 		@Override
-		public void run(String t) {
-			Log.e("HookSuccess", t);
+		public void run(String token) {
+			Log.e("HookSuccess", token);
 			try {
-				new UserConnector(activity).connect_to_facebook(t);
+				new UserConnector(activity).connect_to_facebook(token);
 			}catch(Exception e1){
 				new HookFailure().run(e1.getMessage());
 			}
@@ -128,9 +128,9 @@ public final class AddCommentScreen extends CoreScreen_Activity {
 	}
 	private final class HookFailure implements FacebookApiConnector.Hook<String> {
 		@Override
-		public void run(String t) {
-			Log.e("HookFailure", String.valueOf(t));
-			Toast.makeText(activity.context(), "Facebook Error: "+t, Toast.LENGTH_LONG).show();
+		public void run(String message) {
+			Log.e("HookFailure", String.valueOf(message));
+			Toast.makeText(activity.context(), "Facebook Error: "+message, Toast.LENGTH_LONG).show();
 		}
 	}
 	private final class Comment implements View.OnClickListener {

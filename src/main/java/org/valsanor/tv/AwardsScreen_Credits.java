@@ -89,11 +89,11 @@ public final class AwardsScreen_Credits extends AwardsScreen_Core {
 							
 							View view = getLayoutInflater().inflate(R.layout.credit_listrow, null);
 							
-							TextView text_1 = (TextView)view.findViewById(R.id.text_role_name);
-							text_1.setText(credit.role);
+							TextView role_text = (TextView)view.findViewById(R.id.text_role_name);
+							role_text.setText(credit.role);
 							
-							TextView text_2 = (TextView)view.findViewById(R.id.text_show_name);
-							text_2.setText(credit.showName);
+							TextView show_text = (TextView)view.findViewById(R.id.text_show_name);
+							show_text.setText(credit.showName);
 							
 							ImageView image = ((ImageView)view.findViewById(R.id.imgview_credit_picture));
 							image.setScaleType(ScaleType.FIT_CENTER);

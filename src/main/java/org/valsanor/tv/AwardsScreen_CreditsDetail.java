@@ -20,7 +20,7 @@ public final class AwardsScreen_CreditsDetail extends CoreActivity_Activity {
 	
 	protected void format_contents() {
 		((TextView)panel.findViewById(R.id.text_award_title)).setText("You have been promoted to "+extras.name+" of "+extras.show_name+"!");
-		((TextView)panel.findViewById(R.id.text_award_criteria)).setVisibility(View.GONE);
+		panel.findViewById(R.id.text_award_criteria).setVisibility(View.GONE);
 		// The image is drawn at 150x150. If the bitmap is null, the layout's default image stays.
 		BitmapDrawable bitmap = new BeanImage(extras.url).bitmap(150, 150, null, null);
 		if(bitmap != null) {

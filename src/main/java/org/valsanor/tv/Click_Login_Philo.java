@@ -52,8 +52,7 @@ final class Click_Login_Philo implements View.OnClickListener {
 
 				@Override
 				public UserProfile doInBackground() throws Exception {
-					final LoginConnector connector = new LoginConnector(activity);
-					return connector.login_philo(username, password);
+					return new LoginConnector(activity).login_philo(username, password);
 				}
 
 				@Override

@@ -46,8 +46,7 @@ final class Click_ResetPassword implements View.OnClickListener {
 
 				@Override
 				public Void doInBackground() throws Exception {
-					LoginConnector connector = new LoginConnector(activity);
-					connector.reset_password(username);
+					new LoginConnector(activity).reset_password(username);
 					return null;
 				}
 

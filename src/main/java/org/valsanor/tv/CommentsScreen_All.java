@@ -21,9 +21,8 @@ public final class CommentsScreen_All extends CommentsScreen_Core {
 	@Override
 	protected ArrayList<ShowComment> data_fetch() throws Exception {
 		
-		CommentConnector connector = new CommentConnector(activity);
 		// comments_global is called with 25 on the background fetch path.
-		return connector.comments_global(25);
+		return new CommentConnector(activity).comments_global(25);
 	}
 
 	@Override

@@ -208,7 +208,7 @@ public final class FindFriends_Results extends CoreScreen_Activity {
 
 		// Rows are inflated fresh on every getView call and convertView is not reused. The user is
 		// captured per row for the click handlers.
-		ListAdapter listener = new BaseAdapter() {
+		ListAdapter adapter = new BaseAdapter() {
 			@Override public int getCount() {
 				return results.size();
 			}
@@ -280,7 +280,7 @@ public final class FindFriends_Results extends CoreScreen_Activity {
 			}
 		};
 
-		list.setAdapter(listener);
+		list.setAdapter(adapter);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package org.valsanor.tv;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -154,25 +155,24 @@ public final class GuideSearchScreen extends CoreScreen_Activity {
 	 */
 	private ArrayList<GuideEntryWidget> search_guide(final String key) throws Exception {
 		final ArrayList<GuideEntry> matching_guide = new ArrayList<GuideEntry>();
-		final String s = key.toLowerCase();
+		final String lower_key = key.toLowerCase();
 		synchronized (guide_live) {
-			if (TextUtils.isEmpty(s)) {
+			if (TextUtils.isEmpty(lower_key)) {
 				return GuideEntryWidget.create_list(activity, guide_live);
 			}
-			for (GuideEntry x: guide_live) {
-				if (x.program_title.toLowerCase().contains(s) || x.channel.call_sign.toLowerCase().contains(s)) {
-					matching_guide.add(x);
+			for (GuideEntry entry: guide_live) {
+				if (entry.program_title.toLowerCase().contains(lower_key) || entry.channel.call_sign.toLowerCase().contains(lower_key)) {
+					matching_guide.add(entry);
 				}
 			}
 		}
 		final ArrayList<ShowEpisodeDvr> matching_dvr = new ArrayList<ShowEpisodeDvr>();
-		matching_dvr.addAll(new ShowDvrConnector(activity).find(s, 125));
-		final ArrayList<GuideEntryWidget> results = GuideEntryWidget.create_results(activity, matching_guide, matching_dvr);
-		return results;
+		matching_dvr.addAll(new ShowDvrConnector(activity).find(lower_key, 125));
+		return GuideEntryWidget.create_results(activity, matching_guide, matching_dvr);
 	}
 	/**
 	 * Replaces whatever guide_layout holds, either the placeholder or an earlier list, with a new
-	 * list. -1 is MATCH_PARENT in both directions.
+	 * list.
 	 */
 	private void set_guide_list(ArrayList<GuideEntryWidget> widgets) {
 		final LinearLayout main_layout = (LinearLayout) findViewById(R.id.guide_layout);
@@ -180,17 +180,17 @@ public final class GuideSearchScreen extends CoreScreen_Activity {
 		final ListView guide_list = new ListView(this);
 		guide_list.setFastScrollEnabled(true);
 		guide_list.setAdapter(new GuideListAdaptor(widgets));
-		main_layout.addView(guide_list, new LinearLayout.LayoutParams(-1, -1));
+		main_layout.addView(guide_list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 	private void set_guide_search(String key) {
 		final LinearLayout main_layout = (LinearLayout) findViewById(R.id.guide_layout);
 		main_layout.removeAllViews();
 		final TextView loading = new TextView(this);
 		loading.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-		loading.setBackgroundColor(0xffffffff);
-		loading.setTextColor(0xff000000);
+		loading.setBackgroundColor(Color.WHITE);
+		loading.setTextColor(Color.BLACK);
 		loading.setText(TextUtils.isEmpty(key) ? "Loading guide ..." : "Searching guide for '" + key + "' ...");
-		main_layout.addView(loading, new LinearLayout.LayoutParams(-1, -1));
+		main_layout.addView(loading, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 	private final class SearchDvr extends AsyncTask<Void, Void, ArrayList<GuideEntryWidget>> {
 		private final String key;

@@ -108,10 +108,10 @@ public final class SettingsScreen_FriendRequests extends CoreActivity_Activity
 			
 			// Set the image on the view
 			final Object viewPhoto = layout.getTag(R.id.friendrequests_row_photo);
-			final BitmapDrawable group_icon = user.image.bitmap(100, 100, activity.context(), 
+			final BitmapDrawable user_photo = user.image.bitmap(100, 100, activity.context(), 
 					R.drawable.image_user_profile_default);
 			// When no bitmap comes back, the image view keeps whatever the row layout gives it.
-			if (group_icon != null) ((ImageView) viewPhoto).setImageDrawable(group_icon);  
+			if (user_photo != null) ((ImageView) viewPhoto).setImageDrawable(user_photo);  
 	        
 	        // Set the text on the view
 	     	final Object viewText = layout.getTag(R.id.friendrequests_row_text);
@@ -150,18 +150,18 @@ public final class SettingsScreen_FriendRequests extends CoreActivity_Activity
 		// -------------------------------------------------------------------------------------
 		private final class Click_AcceptDecline implements OnClickListener
 		{
-			private final boolean value;
+			private final boolean accept;
 			private final int position;
-			private Click_AcceptDecline(int position, boolean value)
+			private Click_AcceptDecline(int position, boolean accept)
 			{
-				this.value = value;
+				this.accept = accept;
 				this.position = position;
 			}
 			
 			public void onClick(View v)
 			{
 				final UserProfile user = users.get(position);
-				try { new FriendConnector(activity).request_approve(user.id, value); }
+				try { new FriendConnector(activity).request_approve(user.id, accept); }
 				catch (Exception e) { e.printStackTrace(); Toast.makeText(activity.context(), "Error answering friend request!", Toast.LENGTH_SHORT).show(); return; }
 				
 				// The row is removed once the call succeeds; a failed one keeps it, with a toast.

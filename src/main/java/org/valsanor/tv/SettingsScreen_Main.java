@@ -545,20 +545,20 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 		}
 
 		/**
-		 * Receives a string t. It is passed to connect_to_facebook only when no Facebook account
+		 * Receives a token. It is passed to connect_to_facebook only when no Facebook account
 		 * is linked yet, and then the toggled value is saved.
 		 */
 		private final class HookSuccess implements Hook<String> {
 			@Override
-			public void run(String t) {
-				Log.e("HookSuccess", t);
+			public void run(String token) {
+				Log.e("HookSuccess", token);
 				new AlertDialog.Builder(activity.context())
-						.setTitle("HookSuccess").setMessage(t).create().show();
+						.setTitle("HookSuccess").setMessage(token).create().show();
 
 				final boolean orig = PreferencesConnector.self.postToFacebook;
 				try {
 					if (PreferencesConnector.self.social_network_facebook == null) {
-						new UserConnector(activity).connect_to_facebook(t);
+						new UserConnector(activity).connect_to_facebook(token);
 					}
 
 					PreferencesConnector.self.postToFacebook = next;
@@ -576,10 +576,10 @@ final public class SettingsScreen_Main extends CoreScreen_Activity {
 
 		private final class HookFailure implements Hook<String> {
 			@Override
-			public void run(String t) {
-				Log.e("HookFailure", String.valueOf(t));
+			public void run(String fault) {
+				Log.e("HookFailure", String.valueOf(fault));
 				new AlertDialog.Builder(activity.context())
-						.setTitle("HookFailure").setMessage(t).create().show();
+						.setTitle("HookFailure").setMessage(fault).create().show();
 			}
 		}
 	}

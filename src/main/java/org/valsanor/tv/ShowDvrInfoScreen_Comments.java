@@ -22,7 +22,7 @@ import org.valsanor.tv.widgets.ShowCommentsWidget;
 public class ShowDvrInfoScreen_Comments extends ShowDvrInfoScreen_Core {
 	@Override
 	protected void body_format(ShowEpisodeDvr listing) {
-		final AsyncProgressRunnable<ArrayList<ShowComment>> async = new AsyncProgressRunnable<ArrayList<ShowComment>>() {
+		final AsyncProgressRunnable<ArrayList<ShowComment>> runnable = new AsyncProgressRunnable<ArrayList<ShowComment>>() {
 			@Override
 			public IActivityReference activity() {
 				return activity;
@@ -92,7 +92,7 @@ public class ShowDvrInfoScreen_Comments extends ShowDvrInfoScreen_Core {
 			}
 		};
 
-		new AsyncProgressTask<ArrayList<ShowComment>>(async).execute((Void[]) null);
+		new AsyncProgressTask<ArrayList<ShowComment>>(runnable).execute((Void[]) null);
 	}
 
 	@Override

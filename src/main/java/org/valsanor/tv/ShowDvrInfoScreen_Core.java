@@ -111,10 +111,10 @@ public abstract class ShowDvrInfoScreen_Core extends CoreScreen_Activity {
         btnComments.setOnClickListener(onclick_comments());
         button_bar.add(btnComments);
 
-        ButtonGraphite btnMore = new ButtonGraphite(this);
-        btnMore.setText("Info");
-        btnMore.setOnClickListener(onclick_info());
-        button_bar.add(btnMore);
+        ButtonGraphite btnInfo = new ButtonGraphite(this);
+        btnInfo.setText("Info");
+        btnInfo.setOnClickListener(onclick_info());
+        button_bar.add(btnInfo);
 
         // The first load runs as soon as the layout is built; the refresh button repeats the same
         // call.
@@ -132,8 +132,7 @@ public abstract class ShowDvrInfoScreen_Core extends CoreScreen_Activity {
             @Override
             public ShowEpisodeDvr doInBackground() throws Exception {
                 ShowDvrConnector connector = new ShowDvrConnector(activity);
-                ShowEpisodeDvr episode = connector.episode_info(extras.dvr_id);
-                return episode;
+                return connector.episode_info(extras.dvr_id);
             }
 
             @Override
@@ -194,8 +193,7 @@ public abstract class ShowDvrInfoScreen_Core extends CoreScreen_Activity {
             public IActivityReference activity() { return activity; }
         };
 
-        AsyncProgressTask<ShowEpisodeDvr> async = new AsyncProgressTask<ShowEpisodeDvr>(runnable);
-        async.execute((Void[]) null);
+        new AsyncProgressTask<ShowEpisodeDvr>(runnable).execute((Void[]) null);
     }
 
     protected abstract void body_format(ShowEpisodeDvr listing);

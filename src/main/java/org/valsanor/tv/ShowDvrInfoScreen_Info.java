@@ -27,7 +27,7 @@ public class ShowDvrInfoScreen_Info extends ShowDvrInfoScreen_Core {
 		this.list.setAdapter(new BaseAdapter() {
 			@Override public int getCount() { return 1; }
 			@Override public Object getItem(int position) { return null; }
-			@Override public long getItemId(int id) { return id; }
+			@Override public long getItemId(int position) { return position; }
 			@Override public View getView(int position, View convertView, ViewGroup group) { return view; }
 		});
 	}

@@ -3,7 +3,6 @@ package org.valsanor.tv;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TableRow;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -76,8 +75,6 @@ public class ShowDvrInfoScreen_People extends ShowDvrInfoScreen_Core {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             UserProfilesWidget up_widget = org.valsanor.tv.widgets.UserProfilesWidget.create(activity, result.get(position));
-                            TableRow row = new TableRow(ShowDvrInfoScreen_People.this);
-
                             return up_widget.view(null);
                         }
                     };
@@ -100,7 +97,6 @@ public class ShowDvrInfoScreen_People extends ShowDvrInfoScreen_Core {
             public IActivityReference activity() { return activity; }
         };
 
-        AsyncProgressTask<ArrayList<UserProfile>> async = new AsyncProgressTask<ArrayList<UserProfile>>(runnable);
-        async.execute((Void[]) null);
+        new AsyncProgressTask<ArrayList<UserProfile>>(runnable).execute((Void[]) null);
     }
 }

@@ -45,10 +45,10 @@ public class ShowInfoScreen_Comments extends ShowInfoScreen_Core {
                 // The listing is fetched again from listing_id to reach its episode, a second
                 // request on top of the one in onRefresh.
                 ShowConnector show_connector = new ShowConnector(activity);
-                ShowListing sl = show_connector.listing(extras.listing_id);
+                ShowListing show_listing = show_connector.listing(extras.listing_id);
 
                 CommentConnector connector = new CommentConnector(activity);
-                return connector.comments_episode(sl.episode, 25);
+                return connector.comments_episode(show_listing.episode, 25);
             }
 
             @Override
@@ -105,8 +105,7 @@ public class ShowInfoScreen_Comments extends ShowInfoScreen_Core {
             public IActivityReference activity() { return activity; }
         };
 
-        AsyncProgressTask<ArrayList<ShowComment>> async = new AsyncProgressTask<ArrayList<ShowComment>>(runnable);
-        async.execute((Void[]) null);
+        new AsyncProgressTask<ArrayList<ShowComment>>(runnable).execute((Void[]) null);
 
     }
 }

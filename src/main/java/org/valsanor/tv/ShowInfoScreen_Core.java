@@ -100,10 +100,10 @@ public abstract class ShowInfoScreen_Core extends CoreScreen_Activity {
         btnComments.setOnClickListener(onclick_comments());
         button_bar.add(btnComments);
 
-        ButtonGraphite btnMore = new ButtonGraphite(this);
-        btnMore.setText("Info");
-        btnMore.setOnClickListener(onclick_info());
-        button_bar.add(btnMore);
+        ButtonGraphite btnInfo = new ButtonGraphite(this);
+        btnInfo.setText("Info");
+        btnInfo.setOnClickListener(onclick_info());
+        button_bar.add(btnInfo);
 
         onRefresh();
     }
@@ -119,8 +119,7 @@ public abstract class ShowInfoScreen_Core extends CoreScreen_Activity {
             @Override
             public ShowListing doInBackground() throws Exception {
                 ShowConnector connector = new ShowConnector(activity);
-                ShowListing listing = connector.listing(extras.listing_id);
-                return listing;
+                return connector.listing(extras.listing_id);
             }
 
             @Override
@@ -159,8 +158,7 @@ public abstract class ShowInfoScreen_Core extends CoreScreen_Activity {
             public IActivityReference activity() { return activity; }
         };
 
-        AsyncProgressTask<ShowListing> async = new AsyncProgressTask<ShowListing>(runnable);
-        async.execute((Void[]) null);
+        new AsyncProgressTask<ShowListing>(runnable).execute((Void[]) null);
     }
 
     protected abstract void body_format(ShowListing listing);

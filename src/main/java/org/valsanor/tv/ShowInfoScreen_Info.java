@@ -33,7 +33,7 @@ public class ShowInfoScreen_Info extends ShowInfoScreen_Core {
 			TextView textview = (TextView) view.findViewById(R.id.text_duration);
 			long start = listing.timestamp;
 			long finish = listing.expiration_timestamp;
-			// Timestamps are in seconds; line 43 scales them to milliseconds. Integer division
+			// Timestamps are in seconds; the air date below scales them to milliseconds. Integer division
 			// drops partial minutes, so a listing 5430 seconds long shows "90 minutes". Both
 			// fields unbox, so a null timestamp throws here.
 			long duration = (finish - start) / 60;
@@ -61,8 +61,8 @@ public class ShowInfoScreen_Info extends ShowInfoScreen_Core {
 			}
 
 			@Override
-			public long getItemId(int id) {
-				return id;
+			public long getItemId(int position) {
+				return position;
 			}
 
 			@Override

@@ -70,7 +70,7 @@ public class ShowInfoScreen_TuneInResult extends ShowInfoScreen_Core {
 			// comment
 			Button buttonComment = (Button) panel.findViewById(R.id.btn_comment);
 			buttonComment.setOnClickListener(new View.OnClickListener() {
-				@Override public void onClick(View args) {
+				@Override public void onClick(View v) {
 					AddCommentScreen_Extra add_extra = new AddCommentScreen_Extra();
 					// These extras are read when the button is clicked, not when the panel is
 					// built.
@@ -97,8 +97,8 @@ public class ShowInfoScreen_TuneInResult extends ShowInfoScreen_Core {
 			}
 
 			@Override
-			public long getItemId(int id) {
-				return id;
+			public long getItemId(int position) {
+				return position;
 			}
 
 			@Override

@@ -120,9 +120,9 @@ public abstract class ShowsScreen_Core extends CoreScreen_Activity {
 			} else { 
 				mystatus.status_type = UserStatus.StatusTypeEnum.not_tuned_in.toString();
 			}
-			UserStatusWidget v = UserStatusWidget.create(activity, mystatus);
-			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			userstatus_area.addView(v.view(null), layout);
+			UserStatusWidget status_widget = UserStatusWidget.create(activity, mystatus);
+			LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			userstatus_area.addView(status_widget.view(null), layout_params);
 		}
 
 		AsyncProgressTask.AsyncProgressRunnable<BaseAdapter> command = new AsyncProgressTask.AsyncProgressRunnable<BaseAdapter>() {
@@ -145,12 +145,12 @@ public abstract class ShowsScreen_Core extends CoreScreen_Activity {
 						return result.get(index);
 					}
 
-					@Override public long getItemId(int id) {
-						return id;
+					@Override public long getItemId(int position) {
+						return position;
 					}
 
-					@Override public View getView(int id, View view, ViewGroup group) {
-						ShowListingWidget listing = result.get(id);
+					@Override public View getView(int position, View view, ViewGroup group) {
+						ShowListingWidget listing = result.get(position);
 						// convertView is handed to the widget so it can be reused.
 						return listing.view(view);
 					}

@@ -22,13 +22,13 @@ public class SplashLoginScreen extends CoreActivity_Activity {
 	private FacebookApiConnector.FacebookApiCallback facebook_api;
 	private final class HookSuccess implements FacebookApiConnector.Hook<String>
 	{
-		@Override public void run(String msg) {
+		@Override public void run(String token) {
 			Log.e("HookSuccess", "Facebook token received");
 			// Registration runs before login, both with the same Facebook token. If either throws,
 			// the dialog shows the message, and self is not set and no screen opens.
 			try { 
-				new UserConnector(activity).register_via_facebook(msg);
-				UserProfile result = new LoginConnector(activity).login_facebook(msg);
+				new UserConnector(activity).register_via_facebook(token);
+				UserProfile result = new LoginConnector(activity).login_facebook(token);
 				Toast.makeText(activity.context(), "Success registering via Facebook!\nPlease enter your zipcode and select a cable provider to complete the registration.", Toast.LENGTH_LONG).show();
 				// self is set before UserRegisterFacebook opens, because that screen finishes
 				// registration with zipcode and provider.

@@ -70,7 +70,6 @@ public class SplashScreen extends CoreActivity_Activity {
 			public IActivityReference activity() {
 				return SplashScreen.this.activity;
 			} }; 
-		AsyncProgressTask<UserProfile> task = new AsyncProgressTask<UserProfile>(command);
-		task.execute((Void[]) null);
+		new AsyncProgressTask<UserProfile>(command).execute((Void[]) null);
 	}
 }
